@@ -1,0 +1,9 @@
+package com.norrefen.bluetooth.bean;
+
+import java.io.Serializable;
+
+/**
+ * 实体基类
+ */
+public abstract class Base implements Serializable {
+}

@@ -1,0 +1,17 @@
+package com.norrefen.bluetooth.ui;
+
+/**
+ * Runnable that requests the online firmware version.
+ */
+class ItemAct_Update_Act$27 implements Runnable {
+    final ItemAct_Update_Act activity;
+
+     ItemAct_Update_Act$27(ItemAct_Update_Act activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.getNetVertion();
+    }
+}

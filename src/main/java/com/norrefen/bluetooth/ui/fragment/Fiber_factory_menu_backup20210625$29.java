@@ -1,0 +1,16 @@
+package com.norrefen.bluetooth.ui.fragment;
+
+import android.view.View;
+
+class Fiber_factory_menu_backup20210625$29 implements View.OnClickListener {
+    final Fiber_factory_menu_backup20210625 fragment;
+
+    Fiber_factory_menu_backup20210625$29(Fiber_factory_menu_backup20210625 menuFragment) {
+        fragment = menuFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.queryDateTime();
+    }
+}

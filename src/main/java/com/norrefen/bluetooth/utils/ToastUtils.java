@@ -1,0 +1,5 @@
+package com.norrefen.bluetooth.utils;
+
+public class ToastUtils {
+
+}
