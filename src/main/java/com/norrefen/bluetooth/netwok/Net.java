@@ -134,6 +134,15 @@ public class Net{
 		return task;
 	}
 
+	public static HTTPRequest getFwInfo(Context context, String ver_machine, ABSTaskListener<String> taskLitener) {
+		HTTPRequest task = new HTTPRequest("user/getFwInfo", taskLitener);
+		MyAsyncTask asyncTask = new MyAsyncTask(context);
+		task.addParams("ver_machine", ver_machine);
+		setSign(task);
+		asyncTask.execute(task);
+		return task;
+	}
+
 	public static HTTPRequest getFusionlist(Context context, String optime_start, String optime_end, String userId,
 											int currentPage, String countOfPage, ITaskListener taskLitener) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.norrefen.bluetooth.app.nag.R;
-import com.norrefen.bluetooth.common.Utils$OnStaffObservableListener;
+import com.norrefen.bluetooth.common.Utils.OnStaffObservableListener;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.bluetooth.ui.widget.dialog.SingleChooseAlertDialog;
 
@@ -12,7 +12,7 @@ import com.norrefen.bluetooth.ui.widget.dialog.SingleChooseAlertDialog;
  * Decides which upgrade prompt to show. True asks the user to choose the software; false asks for
  * confirmation.
  */
-class ItemAct_Update_Act$28 implements Utils$OnStaffObservableListener {
+class ItemAct_Update_Act$28 implements OnStaffObservableListener {
     final ItemAct_Update_Act activity;
     final Context context;
 

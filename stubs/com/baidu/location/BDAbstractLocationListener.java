@@ -1,0 +1,10 @@
+/**
+ * Stand-in for the Baidu location SDK's BDAbstractLocationListener (SDK not served by any
+ * registry): receives each location fix.
+ */
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+}
