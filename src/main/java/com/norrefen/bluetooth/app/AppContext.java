@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.clj.fastble.BleManager;
+import com.norrefen.bluetooth.common.ble.AutoLockBleKit;
+import com.norrefen.bluetooth.common.ble.BleGlobalKit;
+import com.norrefen.bluetooth.ui.ItemAct_Update_Act;
 
 /**
- * The application: opens the preferences and hands itself to the BLE manager, which keeps it as
- * its Context.
+ * The application: opens the preferences and hands itself to the BLE manager and the BLE kits,
+ * which keep it as their Context.
  */
 public class AppContext extends Application {
 
@@ -22,6 +25,8 @@ public class AppContext extends Application {
 		instance = this;
 		PreferenceUtil.init(this);
 		BleManager.getInstance().init(this);
+		BleGlobalKit.getInstance().init(this);
+		AutoLockBleKit.getInstance().init(this);
 	}
 
 	public static Context getContext() {
@@ -34,6 +39,13 @@ public class AppContext extends Application {
 
 	public int getMtu() {
 		return DEFAULT_MTU;
+	}
+
+	/**
+	 * True while the firmware upgrade screen is sending an image to the machine.
+	 */
+	public boolean isUpgrading() {
+		return ItemAct_Update_Act.isUpgradeFlag;
 	}
 
 	/**

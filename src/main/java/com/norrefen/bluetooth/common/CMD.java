@@ -259,4 +259,21 @@ public class CMD {
      */
     public static final byte[] cutter_item_set_cutting_mode_parameters={0x7E,0x7E, (byte) 0xFC, 0x00, 0x05,0x6E};
 
+
+    /*
+     * Splicer frames that the settings fragments name but whose bytes are not in the code: they
+     * stay empty, like the frames blanked elsewhere, so a caller sends only what it appends.
+     */
+    /** 查询全局参数 (Fiber_func_parm) */
+    public static final byte[] queryGlobal = {};
+    /** 按键命令头 (Fiber_factory_menu) */
+    public static final byte[] cmd_send_btnclick = {};
+    public static final byte[] SetImageMode = {};
+    public static final byte[] ADPUSHMOTORNZ_ = {};
+    public static final byte[] PPUSHMOTORNZ_ = {};
+    public static final byte[] CARWDS_ = {};
+    public static final byte[] YNZ_ = {};
+    public static final byte[] reflexive_detect_ = {};
+    public static final byte[] reflexive_set_ = {};
+    public static final byte[] ReceiverDeviceAddr_ = {};
 }

@@ -21,7 +21,7 @@ import com.norrefen.bluetooth.bean.UpgradeInfoTemp;
 import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.bluetooth.netwok.utils.HttpRequestManager;
 import com.norrefen.bluetooth.ui.widget.dialog.CustomDialog;
-import com.norrefen.bluetooth.ui.widget.dialog.CustomDialog$Builder;
+import com.norrefen.bluetooth.ui.widget.dialog.CustomDialog.Builder;
 
 import java.io.File;
 
@@ -149,7 +149,7 @@ public class UpdateManager_backup {
         //更新弹框
         try {
             // 构造对话框
-            CustomDialog$Builder builder = new CustomDialog$Builder(mContext).setGravity(Gravity.LEFT);
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext).setGravity(Gravity.LEFT);
             builder.setTitle(mContext.getString(R.string.update_soft_version_update));
             builder.setMessage(updateMsg);
             // 立即更新

@@ -1,7 +1,9 @@
 package com.norrefen.bluetooth.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.norrefen.bluetooth.bean.UserInfo_Version2;
 
@@ -32,6 +34,26 @@ public class UserInfoDB {
             return user;
         } finally {
             cursor.close();
+        }
+    }
+
+    /**
+     * Keeps the signed-in user (ui.LoginActivity): the row replaces any user saved before.
+     */
+    public static void save(Context context, UserInfo_Version2 user) {
+        SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(DBHelper.TABLE_USER_INFO, null, null);
+            ContentValues values = new ContentValues();
+            values.put("uid", user.getUid());
+            values.put("mobile", user.getMobile());
+            values.put("email", user.getEmail());
+            values.put("real_name", user.getReal_name());
+            db.insert(DBHelper.TABLE_USER_INFO, null, values);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.litesuits.http.request.param.HttpMethod;
 import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.common.DeviceUtil;
+import com.norrefen.bluetooth.common.FlavorUtils;
 import com.norrefen.bluetooth.netwok.bean.JSONBase;
 
 import org.json.JSONObject;
@@ -220,7 +221,8 @@ public class HTTPRequest {
 
 	/**
 	 * Logs in again, on the calling thread, with the saved "USER_NAME"/"USER_PASSWORD" through
-	 * user/login (the params Net.login sends) and saves the reply's data.token as "Token".
+	 * user/login (the params Net.login sends) and saves the reply's data.token as "Token". When
+	 * credentials are saved but the server refuses them, the flavor's re-login prompt is shown.
 	 */
 	public void SYNCLogin(Context context) {
 		PreferenceUtil.init(context);
@@ -249,6 +251,15 @@ public class HTTPRequest {
 		if (!TextUtils.isEmpty(token)) {
 			PreferenceUtil.commitString(PreferenceUtil.TOKEN, token);
 			Log.e(TAG, "SYNCLogin: new token saved");
+		} else if (login.response != null) {
+			// The server answered but refused the saved user: ask the user to log in.
+			Log.e(TAG, "SYNCLogin refused: " + login.jsonBase);
+			MAIN_HANDLER.post(new Runnable() {
+				@Override
+				public void run() {
+					FlavorUtils.reLogin();
+				}
+			});
 		} else {
 			Log.e(TAG, "SYNCLogin failed: " + login.jsonBase);
 		}

@@ -284,7 +284,7 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
             // 更新当前布局中所有文字
             case "refresh_language":
                 initBaseLanguageData();
-                refreshView();
+                initView();
                 break;
 
             default:
@@ -984,7 +984,7 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
         // The cutting length sits in two fields, joined as field 6 then field 5 before conversion,
         // so field 6 becomes the leading pair.
         String str = datas[6] + datas[5];
-        String cuttingLength = Utils.hexString2Bytes(str);// 切割长度
+        byte[] cuttingLength = Utils.hexString2Bytes(str);// 切割长度
         float value = Utils.hexStringToDecimal(cuttingLength);
         Log.e(TAG, "cuttingLength: " + value);
 

@@ -1062,7 +1062,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatActivity      implement
 		if(isSuccess) {
 			tv_connecte_state.setText(getString(R.string.connecte_success));
 			FlavorUtils.PlayOemVoice(NewMainAllInOneViewAct.this);
-			onDeviceConnected(NewMainAllInOneViewAct.this);
+			queryDeviceInfo(NewMainAllInOneViewAct.this);
 		}else{
 			tv_connecte_state.setText(getString(R.string.un_connecte_device));
 		}

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.clj.fastble.BleManager;
 import com.hss01248.notifyutil.NotifyUtil;
-import com.norrefen.bluetooth.app.R;
+import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.common.Events;
 import com.norrefen.bluetooth.common.FlavorUtils;
 import com.norrefen.bluetooth.common.Utils;
@@ -416,7 +416,7 @@ public class UpdateService extends Service implements BLECallBackDelegate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotification == null) {
                 mNotification = new NotificationCompat.Builder(this, "notify_id_update_firmware")
-                        .setContentTitle(getString(io.github.tonnyl.light.R.string.app_name))
+                        .setContentTitle(getString(R.string.app_name))
                         .setContentText(text.toString()).setProgress(100, progress, false)
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(icon).setNumber(progress)

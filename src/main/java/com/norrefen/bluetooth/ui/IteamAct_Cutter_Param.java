@@ -53,7 +53,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 	{
 		try
 		{
-			Utils.isStaffX(F, new OnStaffObservableListener()
+			Utils.isStaffX(context, new OnStaffObservableListener()
 			{
 				@Override
 				public void callOnNext(boolean isUserStaff)
@@ -91,7 +91,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 			@Override
 			public void onClick(View v)
 			{
-				VibratorUtils.vibrator(F);
+				VibratorUtils.vibrator(context);
 				autoSave();
 			}
 		});
@@ -100,7 +100,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 			@Override
 			public void onClick(View v)
 			{
-				VibratorUtils.vibrator(F);
+				VibratorUtils.vibrator(context);
 				read();
 			}
 		});
@@ -109,18 +109,18 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 			@Override
 			public void onClick(View v)
 			{
-				new AlertDialog(F).builder().setTitle(F.getString(R.string.hint))
+				new AlertDialog(context).builder().setTitle(context.getString(R.string.hint))
 						.setMsg(getString(R.string.aio_cutter_set_restore_dialog))
-						.setPositiveButton(F.getString(R.string.sure), new View.OnClickListener()
+						.setPositiveButton(context.getString(R.string.sure), new View.OnClickListener()
 						{
 							@Override
 							public void onClick(View v)
 							{
-								VibratorUtils.vibrator(F);
+								VibratorUtils.vibrator(context);
 								sendBleMsg(new byte[ ]{});
 							}
 						})
-						.setNegativeButton(F.getString(R.string.cancle), new View.OnClickListener()
+						.setNegativeButton(context.getString(R.string.cancle), new View.OnClickListener()
 						{
 							@Override
 							public void onClick(View v)
@@ -297,7 +297,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 			int cmd = Utils.hexStringToDecimal(array[2]);
 			if (cmd == Utils.hexStringToDecimal("14"))
 			{
-				UIHelper.ToastMessage(this, F.getString(R.string.save_success));
+				UIHelper.ToastMessage(this, context.getString(R.string.save_success));
 				return;
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.norrefen.bluetooth.app.R;
+import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.bean.TutorialBean;
 import com.norrefen.bluetooth.common.UIHelper;
 import com.norrefen.bluetooth.netwok.ABSTaskListener;

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.exception.BleException;
 import com.norrefen.bluetooth.app.PreferenceUtil;
-import com.norrefen.bluetooth.app.R;
+import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.bean.FirmwareBean;
 import com.norrefen.bluetooth.common.Events;
 import com.norrefen.bluetooth.common.StringUtils;

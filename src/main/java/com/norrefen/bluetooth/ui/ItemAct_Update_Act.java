@@ -1215,7 +1215,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
             tvRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Setting_Parameter_Act.show(ItemAct_Update_Act.this);
+                    com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAct.show(ItemAct_Update_Act.this);
                 }
             });
             // In the cutter flavor, users who fail the staff check are sent out of this screen.

@@ -298,7 +298,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements BLECallBackD
             }
         });
 
-        C.addHTTPRequest(request);
+        requestManager.addHTTPRequest(request);
     }
 
     private void start() {
@@ -373,7 +373,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements BLECallBackD
             }
         });
 
-        C.addHTTPRequest(request);
+        requestManager.addHTTPRequest(request);
     }
 
 

@@ -85,6 +85,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     public static String CurrentVersion;
     public static String LANG;
     public HttpRequestManager requestManager;
+    /** The same manager as requestManager, under the name some screens use. */
+    protected HttpRequestManager HTTPRequestQueue;
     @SuppressWarnings("rawtypes")
     private LinkedList<Destroyable> destroyables;
     public Context context;
@@ -152,6 +154,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         initBaseLanguageData();
 
         requestManager = HttpRequestManager.getAppManager();
+        HTTPRequestQueue = requestManager;
         destroyables = new LinkedList<>();
         this.context = this;
         bitmapManager = new BitmapManager(

@@ -122,8 +122,8 @@ public class BaseBLEActivity extends BaseAppCompatActivity implements BLECallBac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The return value of UpgradeState.isUpgrading() is ignored here.
-        UpgradeState.isUpgrading();
+        // The return value of appContext.isUpgrading() is ignored here.
+        appContext.isUpgrading();
         try {
             // elec_update_ret stays true after a failed upload, so every BaseBLEActivity creation
             // retries until one succeeds.
@@ -186,7 +186,7 @@ public class BaseBLEActivity extends BaseAppCompatActivity implements BLECallBac
             }
         });
         // The request is only queued here. The preference updates happen later, in onTaskFinished.
-        HttpRequestManager2.addHTTPRequest(request);
+        requestManager.addHTTPRequest(request);
     }
 
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.norrefen.bluetooth.common.StringUtils;
 import com.norrefen.bluetooth.common.Utils;
-import com.norrefen.bluetooth.ui.widget.SettingBarView$OnBarClickListener;
+import com.norrefen.bluetooth.ui.widget.SettingBarView.OnBarClickListener;
 
-class Fiber_factory_menu$54 implements SettingBarView$OnBarClickListener {
+class Fiber_factory_menu$54 implements OnBarClickListener {
     final Fiber_factory_menu fragment;
 
     Fiber_factory_menu$54(Fiber_factory_menu fragment) {

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.norrefen.bluetooth.common.StringUtils;
 import com.norrefen.bluetooth.common.Utils;
-import com.norrefen.bluetooth.ui.widget.SettingBarView$OnBarClickListener;
+import com.norrefen.bluetooth.ui.widget.SettingBarView.OnBarClickListener;
 
-class Fiber_factory_menu_backup20210625$25 implements SettingBarView$OnBarClickListener {
+class Fiber_factory_menu_backup20210625$25 implements OnBarClickListener {
     final Fiber_factory_menu_backup20210625 fragment;
 
     Fiber_factory_menu_backup20210625$25(Fiber_factory_menu_backup20210625 menuFragment) {

@@ -3,9 +3,9 @@ package com.norrefen.bluetooth.ui.fragment;
 import com.norrefen.bluetooth.common.StringUtils;
 import com.norrefen.bluetooth.common.UIHelper;
 import com.norrefen.bluetooth.common.Utils;
-import com.norrefen.bluetooth.ui.widget.picker.DateTimePicker$OnYearMonthDayTimePickListener;
+import com.norrefen.bluetooth.ui.widget.picker.DateTimePicker.OnYearMonthDayTimePickListener;
 
-class Fiber_factory_menu_backup20210625$27$1 implements DateTimePicker$OnYearMonthDayTimePickListener {
+class Fiber_factory_menu_backup20210625$27$1 implements OnYearMonthDayTimePickListener {
     final Fiber_factory_menu_backup20210625$27 clickListener;
 
     Fiber_factory_menu_backup20210625$27$1(Fiber_factory_menu_backup20210625$27 listener) {

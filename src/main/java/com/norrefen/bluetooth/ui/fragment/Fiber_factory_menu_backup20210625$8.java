@@ -1,8 +1,8 @@
 package com.norrefen.bluetooth.ui.fragment;
 
-import com.norrefen.bluetooth.ui.widget.LongTouchRelativeLayout$LongTouchListener;
+import com.norrefen.bluetooth.ui.widget.LongTouchRelativeLayout;
 
-class Fiber_factory_menu_backup20210625$8 implements LongTouchRelativeLayout$LongTouchListener {
+class Fiber_factory_menu_backup20210625$8 implements LongTouchRelativeLayout.LongTouchListener {
     final Fiber_factory_menu_backup20210625 fragment;
 
     Fiber_factory_menu_backup20210625$8(Fiber_factory_menu_backup20210625 menuFragment) {

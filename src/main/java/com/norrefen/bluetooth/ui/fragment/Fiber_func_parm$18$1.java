@@ -3,9 +3,9 @@ package com.norrefen.bluetooth.ui.fragment;
 import com.norrefen.bluetooth.common.StringUtils;
 import com.norrefen.bluetooth.common.UIHelper;
 import com.norrefen.bluetooth.common.Utils;
-import com.norrefen.bluetooth.ui.widget.picker.DateTimePicker$OnYearMonthDayTimePickListener;
+import com.norrefen.bluetooth.ui.widget.picker.DateTimePicker.OnYearMonthDayTimePickListener;
 
-class Fiber_func_parm$18$1 implements DateTimePicker$OnYearMonthDayTimePickListener {
+class Fiber_func_parm$18$1 implements OnYearMonthDayTimePickListener {
     final Fiber_func_parm$18 clickListener;
 
     Fiber_func_parm$18$1(Fiber_func_parm$18 clickListener) {

@@ -2,12 +2,12 @@ package com.norrefen.bluetooth.ui.fragment;
 
 import android.util.Log;
 
-import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog$OnSheetItemClickListener;
+import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog.OnSheetItemClickListener;
 
 /**
  * sheet 选择点
  */
-class Fiber_func_parm$3 implements ActionSheetDialog$OnSheetItemClickListener {
+class Fiber_func_parm$3 implements OnSheetItemClickListener {
     final Fiber_func_parm fragment;
 
     Fiber_func_parm$3(Fiber_func_parm fragment) {

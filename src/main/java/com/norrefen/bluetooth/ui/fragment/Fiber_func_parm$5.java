@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog;
-import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog$SheetItemColor;
+import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog.SheetItemColor;
 
 class Fiber_func_parm$5 implements View.OnClickListener {
     final Fiber_func_parm fragment;
@@ -21,13 +21,13 @@ class Fiber_func_parm$5 implements View.OnClickListener {
                 .builder()
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .addSheetItem(this.fragment.mContext.getString(R.string.min_1), ActionSheetDialog$SheetItemColor.Blue,
+                .addSheetItem(this.fragment.mContext.getString(R.string.min_1), ActionSheetDialog.SheetItemColor.Blue,
                         this.fragment.sheetItemClickListener)
-                .addSheetItem(this.fragment.mContext.getString(R.string.min_2), ActionSheetDialog$SheetItemColor.Blue,
+                .addSheetItem(this.fragment.mContext.getString(R.string.min_2), ActionSheetDialog.SheetItemColor.Blue,
                         this.fragment.sheetItemClickListener)
-                .addSheetItem(this.fragment.mContext.getString(R.string.min_5), ActionSheetDialog$SheetItemColor.Blue,
+                .addSheetItem(this.fragment.mContext.getString(R.string.min_5), ActionSheetDialog.SheetItemColor.Blue,
                         this.fragment.sheetItemClickListener)
-                .addSheetItem(this.fragment.mContext.getString(R.string.min_10), ActionSheetDialog$SheetItemColor.Blue,
+                .addSheetItem(this.fragment.mContext.getString(R.string.min_10), ActionSheetDialog.SheetItemColor.Blue,
                         this.fragment.sheetItemClickListener).show();
     }
 }

@@ -1,12 +1,12 @@
 package com.norrefen.bluetooth.ui.fragment;
 
 import com.norrefen.bluetooth.ui.widget.seekbar.RangeSeekBar;
-import com.norrefen.bluetooth.ui.widget.seekbar.RangeSeekBar$OnRangeChangedListener;
+import com.norrefen.bluetooth.ui.widget.seekbar.RangeSeekBar.OnRangeChangedListener;
 
 /**
  * 范围 seekbar listener
  */
-class Fiber_func_parm$6 implements RangeSeekBar$OnRangeChangedListener {
+class Fiber_func_parm$6 implements OnRangeChangedListener {
     final Fiber_func_parm fragment;
 
     Fiber_func_parm$6(Fiber_func_parm fragment) {

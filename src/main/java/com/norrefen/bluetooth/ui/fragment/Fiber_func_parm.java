@@ -350,7 +350,7 @@ public class Fiber_func_parm extends BaseFragment {
 			@Override
 			public void onCheckedChanged(CustomSwitch customSwitch,
 					boolean isChecked) {
-				PreferenceUtil.putBoolean(
+				PreferenceUtil.commitBoolean(
 						"isPlayVoice", isChecked);
 				if (mContext != null)
 					UIHelper.showToask(

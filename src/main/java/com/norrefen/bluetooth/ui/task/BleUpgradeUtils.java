@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.norrefen.bluetooth.app.PreferenceUtil;
+import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.common.StringUtils;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.jni.JNICRC;
@@ -488,6 +489,13 @@ public class BleUpgradeUtils {
         int resultValue = Utils.hexStringToDecimal(Integer.toHexString(sum & 0xFF));
         Log.e(TAG, "----->>>>>>>  resultValue: " + resultValue);
         return Utils.decimaToHex(resultValue);
+    }
+
+    /**
+     * The frame that puts the cutter into upgrade mode.
+     */
+    public byte[] sendUpgradeMode() {
+        return Utils.crc16(CMD.cutter_enter_upgrade_mode);
     }
 
     public static BleUpgradeUtils getInstance() {

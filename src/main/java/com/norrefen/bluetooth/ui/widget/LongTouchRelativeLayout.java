@@ -1,6 +1,7 @@
 package com.norrefen.bluetooth.ui.widget;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -11,7 +12,7 @@ public class LongTouchRelativeLayout extends LinearLayout {
    * gives two callbacks, at 800 and 1600.
    */
   int mtime = 800;
-  LongTouchRelativeLayout$LongTouchListener mListener;
+  LongTouchListener mListener;
   boolean clickdown = false;
 
   private void sleep(int paramInt){
@@ -31,7 +32,7 @@ public class LongTouchRelativeLayout extends LinearLayout {
     if(paramMotionEvent.getAction() == 0)
     {
       clickdown = true;
-      new LongTouchRelativeLayout$LongTouchTask(this).execute(new Void[0]);
+      new LongTouchTask(this).execute(new Void[0]);
     }
     else if(paramMotionEvent.getAction() == 1)
     {
@@ -42,7 +43,7 @@ public class LongTouchRelativeLayout extends LinearLayout {
     return super.onTouchEvent(paramMotionEvent);
   }
 
-  public void setOnLongTouchListener(LongTouchRelativeLayout$LongTouchListener paramLongTouchListener , int paramInt){
+  public void setOnLongTouchListener(LongTouchListener paramLongTouchListener , int paramInt){
     mListener = paramLongTouchListener;
   }
 
@@ -50,5 +51,72 @@ public class LongTouchRelativeLayout extends LinearLayout {
     super(paramContext , paramAttributeSet);
   }
 
+/**
+ * Called on the UI thread repeatedly while the layout is held.
+ */
+public interface LongTouchListener {
+	public void onLongTouch();
+}
+
+/**
+ * The name Fiber_factory_menu uses for the same listener.
+ */
+public interface OnLongTouchListener extends LongTouchListener {
+}
+
+static class LongTouchTask extends AsyncTask{
+	
+	
+	final LongTouchRelativeLayout layout;
+	LongTouchTask(LongTouchRelativeLayout paramLongTouchRelativeLayout){
+		layout = paramLongTouchRelativeLayout;
+	}
+	
+	// Publishes a progress tick every mtime milliseconds while the layout is held down
+	private Void doInBackgroundLoop()
+	{
+		// Reads clickdown again after each sleep, so the loop ends within one interval after
+		// release.
+		while (layout.clickdown)
+		{
+			try
+			{
+				Thread.sleep(layout.mtime);
+			}
+			catch (Exception localException)
+			{
+				localException.printStackTrace();
+			}
+			// The progress value is ignored. Each publish only triggers one onProgressUpdate on
+			// the UI thread.
+			publishProgress(new Integer[] {Integer.valueOf(0) });
+		}
+		return null;
+	}
+
+	private static void onPostExecuteEmpty()
+	{
+	}
+
+	private void notifyListener()
+	{
+		if ((layout.mListener != null) && (layout.clickdown))
+			layout.mListener.onLongTouch();
+	}
+	protected Object doInBackground(Object[] paramArrayOfObject){
+		return doInBackgroundLoop();}
+
+	protected void onPostExecute(Object paramVoid){
+	}
+
+	/**
+	 * clickdown is checked again here because the finger may lift between publishProgress and this
+	 * UI-thread delivery, and that late tick must not fire.
+	 */
+	protected void onProgressUpdate(Object[] paramArrayOfObject){
+		if ((layout.mListener != null) && (layout.clickdown))
+			layout.mListener.onLongTouch();
+	}
+}
 
 }

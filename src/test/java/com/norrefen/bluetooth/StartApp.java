@@ -1,0 +1,90 @@
+package com.norrefen.bluetooth;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrefen.bluetooth.ui.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app in Robolectric, the host. It starts AppStart (or the
+ * activity named by -Dstart.activity), lets time pass, follows each activity that is started,
+ * prints the visible texts of each screen and writes a PNG of it under target/screens/. It is no
+ * test and asserts nothing; `mvn test` does not run it (its name is not a test name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private static final int MAX_SCREENS = 6;
+
+    @Test
+    public void run() throws Exception {
+        String name = System.getProperty("start.activity", "");
+        Class<?> first = name.isEmpty() ? AppStart.class : Class.forName(name);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), first);
+        for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            System.out.println("== screen " + n + ": " + cls.getName());
+            View root = activity.getWindow().getDecorView();
+            printTexts(root);
+            shot(root, new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName())));
+            intent = nextScreen();
+        }
+    }
+
+    /** The next activity started by class name; started intents without one are only printed. */
+    private static Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next.getComponent() == null) {
+            System.out.println("  (started " + next + ")");
+        }
+        return next;
+    }
+
+    private static void printTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) System.out.println("  " + t);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i));
+        }
+    }
+
+    private static void shot(View root, File file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  -> " + file);
+    }
+}
