@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrefen.bluetooth.ui.AppStart;
+import com.norrefen.device.SplicerStandIn;
+import com.norrefen.server.VendorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric, the host. It starts AppStart (or the
- * activity named by -Dstart.activity), lets time pass, follows each activity that is started,
- * prints the visible texts of each screen and writes a PNG of it under target/screens/. It is no
- * test and asserts nothing; `mvn test` does not run it (its name is not a test name).
+ * The start command (README): runs the app in Robolectric, the host, with the server stand-in
+ * (port -Dnorrefen.server.port, default any free one) and, given -Dsplicer.replies=FILE, the
+ * splicer stand-in answering from that file (named -Dsplicer.name, saved as the machine to
+ * reconnect to unless -Dsplicer.saved=false). It starts AppStart (or the activity named by
+ * -Dstart.activity), lets time pass, follows each activity that is started, prints the visible
+ * texts of each screen and writes a PNG of it under target/screens/. It is no test and asserts
+ * nothing; `mvn test` does not run it (its name is not a test name).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,16 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        VendorServer server = TestHost.server(Integer.getInteger("norrefen.server.port", 0));
+        System.out.println("server stand-in on port " + server.getPort());
+        String replies = System.getProperty("splicer.replies", "");
+        if (!replies.isEmpty()) {
+            String splicerName = System.getProperty("splicer.name", "AI-9 0001");
+            String mac = "00:11:22:33:44:55";
+            SplicerStandIn splicer = Boolean.parseBoolean(System.getProperty("splicer.saved", "true"))
+                    ? TestHost.savedSplicer(splicerName, mac) : new SplicerStandIn(splicerName, mac).advertise();
+            splicer.replies(new File(replies));
+        }
         String name = System.getProperty("start.activity", "");
         Class<?> first = name.isEmpty() ? AppStart.class : Class.forName(name);
         File dir = new File("target/screens");
@@ -47,7 +59,7 @@ public class StartApp {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            TestHost.settle(4000);
             System.out.println("== screen " + n + ": " + cls.getName());
             View root = activity.getWindow().getDecorView();
             printTexts(root);
