@@ -3,12 +3,23 @@
  * 127.0.0.1 for the paths of netwok/Net.java. It keeps in memory what the app sends (users,
  * tokens, bound machines and the lock settings their owners set, fusion records, GPS bindings and
  * points, counters, update logs) and answers from that, in the envelope the app reads:
- * {"code":"0"|..., "msg":..., "data":{...}}. Nothing is canned: tutorials, app versions and
- * firmware exist only if the file named by the system property norrefen.server.content holds
- * them ({"tutorials":[...], "appversion":{"bt":{...}}, "firmware":{"<ver_machine>":{fw1,fw2,fw3}},
- * "cutter_firmware":{"<brand_code>":{uri,ver}}}). machine/validate_electrode (electrode
- * activation, a purchase) always refuses; so does Net.network_test, which posts to that path.
- * The server sends no SMS, so the SMS paths refuse. The param "sign" is ignored.
+ * {"code":"0"|..., "msg":..., "data":{...}}. machine/validate_electrode (electrode activation, a
+ * purchase) always refuses; so does Net.network_test, which posts to that path. The param "sign"
+ * is ignored.
+ *
+ * SMS: user/smscode issues a 6-digit code for the mobile and keeps it (no SMS is sent; a test reads
+ * it with issuedCode(mobile)); user/checksmscode and user/resetpwd accept only that code.
+ *
+ * Nothing is canned: tutorials, the app version and firmware exist only in the content folder
+ * (start(port, dir), or the system property norrefen.server.content), read when asked:
+ *   tutorials.json                  [{"type","title","content",("special","show_code")}, ...]
+ *   appversion/<type>.json          {"a_ver","a_uri","a_features","a_update","versionCode"} (type bt|cutter)
+ *   firmware/<ver_machine>.json     {"fw1":{FirmwareBean},"fw2":{..},"fw3":{..}}
+ *   cutter_firmware/<brand_code>.json  {"uri","ver"}
+ *   any other file                  e.g. the apk and firmware files themselves
+ * Every file of the folder is served at /files/<path in the folder>. In the JSON files a value of
+ * "uri", "a_uri" or "content" that names a file of the folder (a relative path) is answered as
+ * that file's address on this server.
  */
 package com.norrefen.server;
 
@@ -39,6 +50,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -62,7 +74,8 @@ public final class VendorServer {
     public static final String NOT_HELD = "1301";
     /** Not "11" nor "1100": ReplaceElectrodeAct reads those as a working network test. */
     public static final String ACTIVATION_REFUSED = "1401";
-    public static final String NO_SMS = "1501";
+    public static final String BAD_SMS_CODE = "1501";
+    public static final String NOT_REGISTERED = "1502";
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Set<String> TOKEN_PATHS = new HashSet<>(Arrays.asList(
@@ -74,7 +87,7 @@ public final class VendorServer {
             "machine/gps_bind_info", "machine/gps_bind_list", "machine/gps_del"));
 
     private final HttpServer http;
-    private final JSONObject content;
+    private final File contentDir;  // null: no content
     private final Map<String, JSONObject> users = new LinkedHashMap<>();      // mobile -> user
     private final Map<String, String> tokens = new HashMap<>();               // token -> mobile
     private final Map<String, JSONObject> bindings = new LinkedHashMap<>();   // machine_id -> binding
@@ -83,11 +96,13 @@ public final class VendorServer {
     private final Map<String, JSONObject> gpsBindings = new LinkedHashMap<>(); // machine_id -> binding
     private final List<JSONObject> gpsPoints = new ArrayList<>();
     private final List<JSONObject> softUpdateLogs = new ArrayList<>();
+    private final Map<String, String> smsCodes = new HashMap<>();            // mobile -> issued code
+    private final Random random = new Random();
     private int nextUid = 1;
     private int nextGpsId = 1;
 
-    private VendorServer(int port, JSONObject content) throws IOException {
-        this.content = content;
+    private VendorServer(int port, File contentDir) throws IOException {
+        this.contentDir = contentDir;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -98,19 +113,20 @@ public final class VendorServer {
         http.start();
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port), with the content file of PROP_CONTENT if set. */
+    /** Starts on 127.0.0.1:port (0 = any free port), with the content folder of PROP_CONTENT if set. */
     public static VendorServer start(int port) throws IOException {
-        String file = System.getProperty(PROP_CONTENT);
-        return start(port, file == null || file.isEmpty() ? null : new File(file));
+        String dir = System.getProperty(PROP_CONTENT);
+        return start(port, dir == null || dir.isEmpty() ? null : new File(dir));
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) holding the content of the given file (may be null). */
-    public static VendorServer start(int port, File contentFile) throws IOException {
-        JSONObject held = new JSONObject();
-        if (contentFile != null) {
-            held = JSON.parseObject(new String(Files.readAllBytes(contentFile.toPath()), UTF8));
-        }
-        return new VendorServer(port, held);
+    /** Starts on 127.0.0.1:port (0 = any free port) serving the given content folder (may be null). */
+    public static VendorServer start(int port, File contentDir) throws IOException {
+        return new VendorServer(port, contentDir);
+    }
+
+    /** The SMS code last issued for the mobile by user/smscode (null if none is pending). */
+    public synchronized String issuedCode(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     public int getPort() {
@@ -134,9 +150,14 @@ public final class VendorServer {
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
+            if (path.startsWith("files/")) {
+                serveFile(ex, path.substring("files/".length()));
+                return;
+            }
             Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
             p.putAll(parse(new String(readAll(ex.getRequestBody()), UTF8)));
-            reply = route(path, p);
+            String host = ex.getRequestHeaders().getFirst("Host");
+            reply = route(path, p, "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/");
             if (reply == null) {
                 status = 404;
                 reply = reply("404", "no such path: " + path, null);
@@ -156,22 +177,36 @@ public final class VendorServer {
         }
     }
 
-    private synchronized JSONObject route(String path, Map<String, String> p) {
+    private synchronized JSONObject route(String path, Map<String, String> p, String base) throws IOException {
         switch (path) {
             case "user/reg": return register(p);
             case "user/login": return login(p);
-            case "user/smscode": case "user/checksmscode": case "user/resetpwd":
-                return reply(NO_SMS, "this server sends no SMS codes, so it can neither issue nor check one", null);
+            case "user/smscode": {
+                if (empty(p, "mobile")) return missing("mobile");
+                smsCodes.put(p.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+                return reply(OK, "succeed", null);
+            }
+            case "user/checksmscode":
+                return smsCodeOk(p.get("mobile"), p.get("code")) ? reply(OK, "succeed", null) : badSmsCode();
+            case "user/resetpwd": {
+                if (!smsCodeOk(p.get("mobile"), p.get("sms_code"))) return badSmsCode();
+                if (empty(p, "upwd")) return missing("upwd");
+                JSONObject u = users.get(p.get("mobile"));
+                if (u == null) return reply(NOT_REGISTERED, "mobile " + p.get("mobile") + " is not registered", null);
+                u.put("upwd", p.get("upwd"));
+                smsCodes.remove(p.get("mobile"));
+                return reply(OK, "succeed", null);
+            }
             case "user/appversion": {
-                JSONObject v = held("appversion", p.get("type"));  // none held: no newer version
+                Object v = held("appversion", p.get("type"), base);  // none held: no newer version
                 return reply(OK, "succeed", v == null ? new JSONObject() : v);
             }
-            case "user/getFwInfo": return heldOrRefuse("firmware", p.get("ver_machine"), "machine version");
-            case "user/getFwCutterVer": return heldOrRefuse("cutter_firmware", p.get("brand_code"), "brand code");
+            case "user/getFwInfo": return heldOrRefuse("firmware", p.get("ver_machine"), "machine version", base);
+            case "user/getFwCutterVer": return heldOrRefuse("cutter_firmware", p.get("brand_code"), "brand code", base);
             case "user/add_soft_upd_log":
                 softUpdateLogs.add(withTime(copy(p), "time"));
                 return reply(OK, "succeed", null);
-            case "tutorial/tutorial_list": return tutorials(p);
+            case "tutorial/tutorial_list": return tutorials(p, base);
             case "machine/machineUpdateCnt":
                 if (empty(p, "machine_id")) return missing("machine_id");
                 machine(p.get("machine_id")).put("fusion_cnt", p.get("fusion_cnt"));
@@ -339,9 +374,9 @@ public final class VendorServer {
         return reply(OK, "succeed", d);
     }
 
-    private JSONObject tutorials(Map<String, String> p) {
+    private JSONObject tutorials(Map<String, String> p, String base) throws IOException {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray all = content.getJSONArray("tutorials");
+        JSONArray all = (JSONArray) read("tutorials.json", base);
         for (int i = 0; all != null && i < all.size(); i++) {
             JSONObject t = all.getJSONObject(i);
             boolean keep = true;
@@ -426,14 +461,65 @@ public final class VendorServer {
 
     // ---- helpers ----
 
-    private JSONObject held(String kind, String key) {
-        JSONObject all = content.getJSONObject(kind);
-        return all == null || key == null ? null : all.getJSONObject(key);
+    /** The JSON of <kind>/<key>.json in the content folder, or null. */
+    private Object held(String kind, String key, String base) throws IOException {
+        return key == null || !key.matches("[A-Za-z0-9_.-]+") || key.startsWith(".") ? null : read(kind + "/" + key + ".json", base);
     }
 
-    private JSONObject heldOrRefuse(String kind, String key, String what) {
-        JSONObject v = held(kind, key);
+    private JSONObject heldOrRefuse(String kind, String key, String what, String base) throws IOException {
+        Object v = held(kind, key, base);
         return v != null ? reply(OK, "succeed", v) : reply(NOT_HELD, "this server holds no " + kind.replace('_', ' ') + " for " + what + " " + key, null);
+    }
+
+    /** The folder's file at rel, or null when there is none or it lies outside the folder. */
+    private File file(String rel) throws IOException {
+        if (contentDir == null || rel.isEmpty()) return null;
+        File f = new File(contentDir, rel).getCanonicalFile();
+        return f.isFile() && f.getPath().startsWith(contentDir.getCanonicalPath() + File.separator) ? f : null;
+    }
+
+    /** The parsed JSON file at rel (null if absent), with the file names it gives resolved. */
+    private Object read(String rel, String base) throws IOException {
+        File f = file(rel);
+        return f == null ? null : resolve(JSON.parse(new String(Files.readAllBytes(f.toPath()), UTF8)), base);
+    }
+
+    private Object resolve(Object o, String base) throws IOException {
+        if (o instanceof JSONArray) {
+            for (Object e : (JSONArray) o) resolve(e, base);
+        } else if (o instanceof JSONObject) {
+            JSONObject j = (JSONObject) o;
+            for (String k : j.keySet()) {
+                Object v = j.get(k);
+                if (Arrays.asList("uri", "a_uri", "content").contains(k) && v instanceof String && file((String) v) != null) {
+                    j.put(k, base + "files/" + v);
+                } else {
+                    resolve(v, base);
+                }
+            }
+        }
+        return o;
+    }
+
+    private void serveFile(HttpExchange ex, String rel) throws IOException {
+        File f = file(rel);
+        byte[] body = f == null ? ("no such file: " + rel).getBytes(UTF8) : Files.readAllBytes(f.toPath());
+        ex.getResponseHeaders().set("Content-Type", f == null ? "text/plain; charset=UTF-8" : "application/octet-stream");
+        ex.sendResponseHeaders(f == null ? 404 : 200, body.length);
+        OutputStream out = ex.getResponseBody();
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
+    }
+
+    private boolean smsCodeOk(String mobile, String code) {
+        return code != null && !code.isEmpty() && code.equals(smsCodes.get(mobile));
+    }
+
+    private static JSONObject badSmsCode() {
+        return reply(BAD_SMS_CODE, "wrong verification code", null);
     }
 
     private JSONObject machine(String id) {

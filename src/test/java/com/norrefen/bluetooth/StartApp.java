@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app in Robolectric, the host, with the server stand-in
- * (port -Dnorrefen.server.port, default any free one) and, given -Dsplicer.replies=FILE, the
+ * (port -Dnorrefen.server.port, default any free one; content folder -Dnorrefen.server.content=DIR,
+ * its layout in VendorServer's class comment) and, given -Dsplicer.replies=FILE, the
  * splicer stand-in answering from that file (named -Dsplicer.name, saved as the machine to
  * reconnect to unless -Dsplicer.saved=false). It starts AppStart (or the activity named by
  * -Dstart.activity), lets time pass, follows each activity that is started, prints the visible
@@ -40,8 +41,10 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        VendorServer server = TestHost.server(Integer.getInteger("norrefen.server.port", 0));
-        System.out.println("server stand-in on port " + server.getPort());
+        String content = System.getProperty(VendorServer.PROP_CONTENT, "");
+        VendorServer server = TestHost.server(Integer.getInteger("norrefen.server.port", 0),
+                content.isEmpty() ? null : new File(content));
+        System.out.println("server stand-in on port " + server.getPort() + ", content folder: " + content);
         String replies = System.getProperty("splicer.replies", "");
         if (!replies.isEmpty()) {
             String splicerName = System.getProperty("splicer.name", "AI-9 0001");

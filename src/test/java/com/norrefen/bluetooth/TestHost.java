@@ -38,7 +38,12 @@ public final class TestHost {
 
     /** Starts the server stand-in on the given port (0: any free one) and points the app at it. */
     public static VendorServer server(int port) throws java.io.IOException {
-        VendorServer server = VendorServer.start(port);
+        return server(port, null);
+    }
+
+    /** The same, serving the content folder (null: none; its layout: VendorServer's class comment). */
+    public static VendorServer server(int port, java.io.File contentDir) throws java.io.IOException {
+        VendorServer server = VendorServer.start(port, contentDir);
         PreferenceUtil.init(RuntimeEnvironment.getApplication());
         PreferenceUtil.commitString(HTTPRequest.PREF_BASE_URL, "http://127.0.0.1:" + server.getPort() + "/");
         return server;
