@@ -357,7 +357,7 @@ public final class VendorServer {
         u.remove("sms_code");
         u.put("uid", String.valueOf(nextUid++));
         if (!u.containsKey("real_name")) u.put("real_name", "");
-        u.put("email", "");
+        u.put("email", p.get("mobile").contains("@") ? p.get("mobile") : "");  // the app signs up by mobile or e-mail
         users.put(p.get("mobile"), u);
         return reply(OK, "succeed", publicUser(u));
     }
