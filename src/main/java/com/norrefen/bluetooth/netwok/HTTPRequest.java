@@ -254,6 +254,7 @@ public class HTTPRequest {
 		} else if (login.response != null) {
 			// The server answered but refused the saved user: ask the user to log in.
 			Log.e(TAG, "SYNCLogin refused: " + login.jsonBase);
+			PreferenceUtil.commitString(PreferenceUtil.TOKEN, "");  // so the prompt's login() opens LoginActivity
 			MAIN_HANDLER.post(new Runnable() {
 				@Override
 				public void run() {
