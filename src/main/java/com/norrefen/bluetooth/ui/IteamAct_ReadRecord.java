@@ -11,6 +11,7 @@ import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.bean.Record_Version2;
 import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.common.TimerUtil;
+import com.norrefen.bluetooth.common.UIHelper;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.database.RecordDB;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
@@ -119,6 +120,8 @@ public class IteamAct_ReadRecord extends BaseBLEActivity implements BLECallBackD
             current_number_of_welding.setText(String.valueOf(total));
             if (unRead > 0) {
                 read();
+            } else if (records.isEmpty()) {
+                UIHelper.ToastMessage(this, R.string.no_data);
             }
         }
     }
