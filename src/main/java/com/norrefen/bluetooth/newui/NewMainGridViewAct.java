@@ -1029,6 +1029,7 @@ public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObse
         }
         if (isSuccess) {
             tv_connecte_state.setText(getString(R.string.connecte_success));
+            queryDeviceInfo(this);
             // The two constant strings are never equal, so the welcome voice block never runs.
             if ("NAG".equals("FUZI")) {
                 try {
@@ -1068,7 +1069,7 @@ public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObse
 
     @Override
     public void receivedMsg(String msg) {
-
+        handleReceivedMsg(msg);
     }
 
     @Override
