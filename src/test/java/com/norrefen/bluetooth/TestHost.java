@@ -1,8 +1,14 @@
 package com.norrefen.bluetooth;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
+import com.clj.fastble.BleManager;
+import com.norrefen.bluetooth.app.AppManager;
 import com.norrefen.bluetooth.app.PreferenceUtil;
+import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
+import com.norrefen.bluetooth.newui.NewMainGridViewAct;
 import com.norrefen.bluetooth.netwok.HTTPRequest;
 import com.norrefen.device.SplicerStandIn;
 import com.norrefen.server.VendorServer;
@@ -10,6 +16,9 @@ import com.norrefen.server.VendorServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +61,34 @@ public final class TestHost {
         PreferenceUtil.commitString(PreferenceUtil.DEVICE_ADDRESS, mac);
         PreferenceUtil.commitString(PreferenceUtil.DEVICE_NAME, name);
         return splicer;
+    }
+
+    /** The latest activity the app started by class name (permission requests skipped), or null. */
+    public static Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next.getComponent() == null) {
+        }
+        return next;
+    }
+
+    /**
+     * Clears what a run leaves in the app's process-wide singletons, which outlive each test's
+     * Application: the splicer link, the screens still open (and their EventBus registrations), the
+     * main screen's connected flag and the preferences (PreferenceUtil keeps the first store it got).
+     */
+    public static void reset() {
+        AutoConnectBleKit.getInstance().startDisConnect();
+        BleManager.getInstance().destroy();
+        for (AppCompatActivity a : new ArrayList<>(AppManager.getAppManager().getAllClass())) {
+            if (EventBus.getDefault().isRegistered(a)) {
+                EventBus.getDefault().unregister(a);
+            }
+        }
+        AppManager.getAppManager().finishAllActivity(null);
+        NewMainGridViewAct.isSuccess = false;
+        settle(200);
+        PreferenceUtil.init(RuntimeEnvironment.getApplication());
+        PreferenceUtil.removeAll();
     }
 }
