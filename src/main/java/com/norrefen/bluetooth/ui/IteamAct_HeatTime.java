@@ -13,6 +13,7 @@ import com.norrefen.bluetooth.common.UIHelper;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
+import com.norrefen.bluetooth.ui.fragment.Fiber_heat_parm;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,8 +23,8 @@ import rx.functions.Action1;
 
 /**
  * 熔接加热 (heating time), main grid item 3: choose the heat-shrink tube and set its heating time.
- * It reads and writes the heating parameters of the machine the same way the settings screen's
- * Fiber_heat_parm does: the reply frame 0x15 holds the selected tube (token 5, 0 to 4) and the
+ * It reads and writes the heating parameters of the machine with the settings screen's
+ * Fiber_heat_parm frames: the reply frame 0x15 holds the selected tube (token 5, 0 to 4) and the
  * heating time of each of the five tubes (tokens 6 to 10), then the heating mode (token 11); the
  * setting frame sends them back in that order.
  */
@@ -78,7 +79,7 @@ public class IteamAct_HeatTime extends BaseBLEActivity implements BLECallBackDel
     }
 
     final void query() {
-        byte[] cmds = Utils.crc16(new byte[]{});
+        byte[] cmds = Fiber_heat_parm.queryFrame();
         sendBleMsg(cmds, IteamAct_HeatTime.this);
     }
 
@@ -120,11 +121,10 @@ public class IteamAct_HeatTime extends BaseBLEActivity implements BLECallBackDel
         }
         heatTimes[pipe] = time;
 
-        byte[] params = new byte[]{Utils.decimaToHex(pipe),
+        byte[] cmds = Fiber_heat_parm.saveFrame(Utils.decimaToHex(pipe),
                 Utils.decimaToHex(heatTimes[0]), Utils.decimaToHex(heatTimes[1]),
                 Utils.decimaToHex(heatTimes[2]), Utils.decimaToHex(heatTimes[3]),
-                Utils.decimaToHex(heatTimes[4]), Utils.decimaToHex(heatMode), Utils.decimaToHex(0)};
-        byte[] cmds = Utils.crc16(Utils.addBytes(new byte[]{}, params));
+                Utils.decimaToHex(heatTimes[4]), Utils.decimaToHex(heatMode), Utils.decimaToHex(0));
         sendBleMsg(cmds, IteamAct_HeatTime.this);
     }
 
@@ -133,9 +133,7 @@ public class IteamAct_HeatTime extends BaseBLEActivity implements BLECallBackDel
         Log.e(TAG, "receivedMsg: " + msg);
         String[] msgs = msg.split(" ");
         UIHelper.ToastIsSetSuccess(this, msgs);
-        if (msgs.length < 16)
-            return;
-        if (Utils.hexStringToDecimal(msgs[2]) != Utils.hexStringToDecimal("15"))
+        if (!Fiber_heat_parm.isHeatParams(msgs))
             return;
 
         for (int i = 0; i < heatTimes.length; i++) {

@@ -179,12 +179,7 @@ public class Fiber_heat_parm extends BaseFragment {
         Log.e(TAG, "receivedMsg: " + msg);
         String msgarr[] = msg.split(" ");
         UIHelper.ToastIsSetSuccess(getActivity(), msgarr);
-        if (msgarr.length < 16)
-            return;
-
-        int cmdcmd = Utils.hexStringToDecimal(msgarr[2]);
-        Log.e(TAG, ">>>>>> cmd count: " + cmdcmd);
-        if (cmdcmd == Utils.hexStringToDecimal("15")) {
+        if (isHeatParams(msgarr)) {
             switch (Utils.hexStringToDecimal(msgarr[5])) {
                 case 0:
                     radioButton_modle_1.setChecked(true);
@@ -247,14 +242,32 @@ public class Fiber_heat_parm extends BaseFragment {
 
         byte mTmp = Utils.decimaToHex(0);
 
-        byte[] cmds = Utils.crc16(Utils.addBytes(new byte[]{}, new byte[]{cmd, tep1, tep2, tep3, tep4, tep5, mode, mTmp}));
+        byte[] cmds = saveFrame(cmd, tep1, tep2, tep3, tep4, tep5, mode, mTmp);
         sendMsg(Fiber_heat_parm.this, cmds);
     }
 
     public void query() {
 
-        byte cmds[] = Utils.crc16(new byte[]{});
+        byte cmds[] = queryFrame();
         sendMsg(Fiber_heat_parm.this, cmds);
 
+    }
+
+    /** The heating parameters query; IteamAct_HeatTime (main grid item 3) sends it too. */
+    public static byte[] queryFrame() {
+        return Utils.crc16(new byte[]{});
+    }
+
+    /**
+     * The heating setting: the chosen tube (0 to 4), the five tubes' heating times, the heating
+     * mode and 0. IteamAct_HeatTime sends it too.
+     */
+    public static byte[] saveFrame(byte... params) {
+        return Utils.crc16(Utils.addBytes(new byte[]{}, params));
+    }
+
+    /** The device's heating parameters (frame 0x15): tube at token 5, times 6 to 10, mode 11. */
+    public static boolean isHeatParams(String[] msgarr) {
+        return msgarr.length >= 16 && Utils.hexStringToDecimal(msgarr[2]) == Utils.hexStringToDecimal("15");
     }
 }
