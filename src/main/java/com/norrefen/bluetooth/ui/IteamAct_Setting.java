@@ -38,8 +38,8 @@ public class IteamAct_Setting  extends BaseBLEActivity implements BLECallBackDel
     private static final String TAG = DeviceControlActivity.class.getSimpleName();
     public static final boolean inputFinished = false;
 
-    int primaryColor = Color.parseColor("");
-    int secondaryColor = Color.parseColor("");
+    int primaryColor;
+    int secondaryColor;
 
     private void addFragment(BaseFragment fragment) {
         if(fragment != null) {
@@ -319,6 +319,8 @@ public class IteamAct_Setting  extends BaseBLEActivity implements BLECallBackDel
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        primaryColor = getResources().getColor(R.color.setting_item_primary);
+        secondaryColor = getResources().getColor(R.color.setting_item_secondary);
         setContentView(R.layout.item_act3);
         initData();
         initView();
