@@ -129,6 +129,11 @@ public final class VendorServer {
         return smsCodes.get(mobile);
     }
 
+    /** The firmware update logs the app has sent (user/add_soft_upd_log), oldest first. */
+    public synchronized List<JSONObject> softUpdateLogs() {
+        return new ArrayList<>(softUpdateLogs);
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

@@ -7,6 +7,7 @@ import com.clj.fastble.BleManager;
 import com.norrefen.bluetooth.common.ble.AutoLockBleKit;
 import com.norrefen.bluetooth.common.ble.BleGlobalKit;
 import com.norrefen.bluetooth.ui.ItemAct_Update_Act;
+import com.norrefen.bluetooth.ui.task.BleUpgradeUtils;
 
 /**
  * The application: opens the preferences and hands itself to the BLE manager and the BLE kits,
@@ -27,6 +28,7 @@ public class AppContext extends Application {
 		BleManager.getInstance().init(this);
 		BleGlobalKit.getInstance().init(this);
 		AutoLockBleKit.getInstance().init(this);
+		BleUpgradeUtils.getInstance().init(this);
 	}
 
 	public static Context getContext() {

@@ -1024,6 +1024,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
                         @Override
                         public void run() {
                             ItemAct_Update_Act.this.hahah.setText("主板" + ItemAct_Update_Act.this.version_1_tmp);
+                            ItemAct_Update_Act.this.getNetVertion();
                         }
                     });
                     try {
@@ -1158,6 +1159,8 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
                 @Override
                 public void onNext(Object progress) {
                     Log.e(ItemAct_Update_Act.this.logTag, "onNext: " + progress);
+                    ItemAct_Update_Act.this.filePath = progress.toString();
+                    ItemAct_Update_Act.this.startUpgrad(ItemAct_Update_Act.this.filePath);
                 }
             });
         }

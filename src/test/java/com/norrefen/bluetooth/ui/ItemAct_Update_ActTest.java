@@ -1,0 +1,171 @@
+package com.norrefen.bluetooth.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norrefen.bluetooth.TestHost;
+import com.norrefen.bluetooth.app.PreferenceUtil;
+import com.norrefen.bluetooth.app.nag.R;
+import com.norrefen.bluetooth.common.Utils;
+import com.norrefen.bluetooth.newui.NewMainGridViewAct;
+import com.norrefen.bluetooth.ui.widget.FlikerProgressBar;
+import com.norrefen.device.SplicerStandIn;
+import com.norrefen.server.VendorServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Machine firmware upgrade from the main screen: the machine's versions, the server's firmware
+ * description, the download, the handshake and the image frame by frame, the update log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemAct_Update_ActTest {
+
+    static final String MAC = "00:11:22:33:44:55";
+    /** 700 bytes: a 512-byte frame and a 188-byte one. No byte is 0x7E (a frame head). */
+    static final byte[] IMAGE = new byte[700];
+
+    static {
+        for (int i = 0; i < IMAGE.length; i++) {
+            IMAGE[i] = (byte) (1 + i % 100);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A reply frame: 7E 7E cmd len payload crc AA. */
+    static String frame(int cmd, int... payload) {
+        byte[] b = new byte[5 + payload.length];
+        b[0] = 0x7E;
+        b[1] = 0x7E;
+        b[2] = (byte) cmd;
+        b[4] = (byte) payload.length;
+        for (int i = 0; i < payload.length; i++) {
+            b[5 + i] = (byte) payload[i];
+        }
+        return Utils.print(Utils.crc16(b));
+    }
+
+    /** The 0x44 version reply: machine 02, then main, ctrl, logic and the two boot versions. */
+    static String versions(int main) {
+        return frame(0x44, 0x02, main, 1, 1, 0, 0);
+    }
+
+    /** The handshake as BleUpgradeUtils builds it for the main board: size, 0x11, byte sum. */
+    static String handshake() {
+        byte sum = 0;
+        for (byte b : IMAGE) {
+            sum += b;
+        }
+        byte[] body = Utils.addBytes(Utils.addBytes(Utils.decimaTo4ByteArray(IMAGE.length), (byte) 0x11), sum);
+        return Utils.print(Utils.crc16(body));
+    }
+
+    /** Frame i as BleUpgradeUtils builds it: length of index + data, index, data. */
+    static String dataFrame(int i) {
+        byte[] data = Arrays.copyOfRange(IMAGE, i * 512, Math.min(IMAGE.length, i * 512 + 512));
+        byte[] body = Utils.addBytes(Utils.addBytes(Utils.decimaToHexArray(2 + data.length), Utils.decimaToHexArray(i)), data);
+        return Utils.print(Utils.crc16(body));
+    }
+
+    /** The first bytes of a frame, by which the splicer stand-in knows it. */
+    static String head(String frame, int bytes) {
+        return frame.substring(0, bytes * 3 - 1);
+    }
+
+    /** Everything written that is no 7E 7E command frame (the upgrade's own frames), joined. */
+    static String upgradeStream(SplicerStandIn splicer) {
+        StringBuilder sb = new StringBuilder();
+        for (String w : splicer.written()) {
+            if (!w.startsWith("7E 7E")) {
+                sb.append(sb.length() == 0 ? "" : " ").append(w);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The next started activity of the given class (others started meanwhile are skipped). */
+    static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /**
+     * From the program's start to the first acknowledged handshake: the main screen connects to the
+     * saved splicer, its update link opens the upgrade screen, Check asks the machine's versions and
+     * the server's firmware, the offered main board is downloaded, and the screen restarts itself
+     * to send the image. The splicer answers the version query with mainVersion.
+     */
+    static ItemAct_Update_Act startUpgrade(File content, SplicerStandIn splicer) throws Exception {
+        Files.write(new File(content, "Main_05.bin").toPath(), IMAGE);
+        new File(content, "firmware").mkdirs();
+        Files.write(new File(content, "firmware/02.json").toPath(), ("{\"fw1\":{\"id\":\"1\",\"name\":\"Main\","
+                + "\"uri\":\"Main_05.bin\",\"size\":\"700\",\"ver_machine\":\"02\",\"ver_module\":\"5\"}}").getBytes("UTF-8"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splicer.reply("7E 7E 44", versions(3));
+
+        NewMainGridViewAct main = Robolectric.buildActivity(NewMainGridViewAct.class).setup().get();
+        TestHost.settle(3000);
+        main.findViewById(R.id.tv_software_version_name).performClick();
+        ItemAct_Update_Act check = Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
+        check.findViewById(R.id.btn_check).performClick();
+        TestHost.settle(3000);
+        assertEquals(check.getString(R.string.new_version_are_you_sure),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        TestHost.settle(4000);
+        return Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
+    }
+
+    @Test
+    public void upgradesTheMainBoardFrameByFrameAndLogsTheNewVersion() throws Exception {
+        VendorServer server = TestHost.server(0, tmp.getRoot());
+        SplicerStandIn splicer = TestHost.savedSplicer("AI-9 0001", MAC);
+        splicer.reply(head(handshake(), 5), frame(0xF1, 0x66));
+        splicer.reply(head(dataFrame(0), 4), frame(0xF0, 0, 0));
+        splicer.reply(head(dataFrame(1), 4), frame(0xF0, 0, 1), frame(0xF2, 0x66));
+
+        ItemAct_Update_Act upgrade = startUpgrade(tmp.getRoot(), splicer);
+        TestHost.settle(4000);
+
+        assertTrue(upgradeStream(splicer), upgradeStream(splicer).contains(handshake() + " " + dataFrame(0) + " " + dataFrame(1) + " "));
+        assertEquals(100f, ((FlikerProgressBar) upgrade.findViewById(R.id.mFlikerbar)).getProgress(), 0f);
+        assertEquals("3", server.softUpdateLogs().get(0).getString("ver_module"));
+
+        // The machine now reports main board 5: the log records it and the machine is up to date.
+        splicer.reply("7E 7E 44", versions(5));
+        upgrade.findViewById(R.id.btn_check).performClick();
+        TestHost.settle(3000);
+        List<com.alibaba.fastjson.JSONObject> logs = server.softUpdateLogs();
+        assertEquals("5", logs.get(logs.size() - 1).getString("ver_module"));
+        assertEquals("02", logs.get(logs.size() - 1).getString("ver_machine"));
+        assertEquals(upgrade.getString(R.string.firmware_is_newest), ShadowToast.getTextOfLatestToast());
+        server.stop();
+    }
+}
