@@ -85,7 +85,7 @@ public class Hint_Error_Act extends BaseBLEActivity {
 
 	public static void show(Context context1){
 		PreferenceUtil.init(context1);
-		String lastLocaTimes= PreferenceUtil.getString("LAST_LOCATION_TIMES","");
+		String lastLocaTimes= PreferenceUtil.getString("LAST_LOCATION_TIMES",PreferenceUtil.LAST_LOCATION_TIMES_DEFAULTDATE);
 		double seconds= DateTimeUtil.getSecondsNumDif(DateTimeUtil.DateToString(new Date()),lastLocaTimes);
 		long delay= (long) 30*1000;
 		Log.e(TAG, "Observable onNext : seconds : "+ seconds);

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,7 @@ public class ItemAct_Update_ActTest {
         assertTrue(upgradeStream(splicer), upgradeStream(splicer).contains(handshake() + " " + dataFrame(0) + " " + dataFrame(1) + " "));
         assertEquals(100f, ((FlikerProgressBar) upgrade.findViewById(R.id.mFlikerbar)).getProgress(), 0f);
         assertEquals("3", server.softUpdateLogs().get(0).getString("ver_module"));
+        assertFalse("the upgrade is over", ItemAct_Update_Act.isUpgradeFlag);
 
         // The machine now reports main board 5: the log records it and the machine is up to date.
         splicer.reply("7E 7E 44", versions(5));
@@ -166,6 +168,36 @@ public class ItemAct_Update_ActTest {
         assertEquals("5", logs.get(logs.size() - 1).getString("ver_module"));
         assertEquals("02", logs.get(logs.size() - 1).getString("ver_machine"));
         assertEquals(upgrade.getString(R.string.firmware_is_newest), ShadowToast.getTextOfLatestToast());
+        server.stop();
+    }
+
+    /** Frames of the given text written so far. */
+    static int count(SplicerStandIn splicer, String frame) {
+        return upgradeStream(splicer).split(java.util.regex.Pattern.quote(frame), -1).length - 1;
+    }
+
+    /**
+     * A machine that does not answer the handshake gets it again every 3 s; one that drops the
+     * link mid-image leads to the error hint, which is remembered for the main screen.
+     */
+    @Test
+    public void unansweredHandshakeIsRetriedAndALostLinkMidImageShowsTheHint() throws Exception {
+        VendorServer server = TestHost.server(0, tmp.getRoot());
+        SplicerStandIn splicer = TestHost.savedSplicer("AI-9 0001", MAC);
+        startUpgrade(tmp.getRoot(), splicer);
+        TestHost.settle(13000); // the retry runs on the real clock: settle(ms) lets about ms/4 of it pass
+        assertTrue(count(splicer, handshake()) >= 2);
+
+        splicer.reply(head(handshake(), 5), frame(0xF1, 0x66));
+        splicer.reply(head(dataFrame(0), 4), frame(0xF0, 0, 0));
+        TestHost.settle(13000);
+        assertTrue(upgradeStream(splicer).endsWith(handshake() + " " + dataFrame(0) + " " + dataFrame(1)));
+        splicer.dropLink();
+        TestHost.settle(1000);
+
+        assertNotNull(started(Hint_Error_Act.class));
+        PreferenceUtil.init(RuntimeEnvironment.getApplication());
+        assertTrue(PreferenceUtil.getBoolean("isShowOneHintAct", false));
         server.stop();
     }
 }
