@@ -909,6 +909,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
                     if (this.currentFrame == TotalSize - 1) {
                         PreferenceUtil.init(this.context);
                         PreferenceUtil.commitBoolean("isShowOneHintAct", false);
+                        isUpgradeFlag = false;
                     }
                     Message message_upgrad = this.handler.obtainMessage();
                     message_upgrad.obj = Float.valueOf(progressShow);
