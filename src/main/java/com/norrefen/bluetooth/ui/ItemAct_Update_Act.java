@@ -41,6 +41,7 @@ import com.norrefen.bluetooth.netwok.HTTPRequest;
 import com.norrefen.bluetooth.netwok.HTTPRequestDelegate;
 import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
+import com.norrefen.bluetooth.service.Ble_WatcherService;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
 import com.norrefen.bluetooth.ui.task.BleUpgradeUtils;
 import com.norrefen.bluetooth.ui.task.UpgradeFirmwareTask;
@@ -1121,6 +1122,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
         } else {
             PreferenceUtil.commitBoolean("isShowOneHintAct", true);
             Hint_Error_Act.show(this.context);
+            this.context.startService(new Intent(this.context, Ble_WatcherService.class));
             // Uses currentFrame rather than currentFrame + 1, so progress here lags the bar by one
             // frame. Example: frame 49 of 200 gives 25 %, which becomes 24.5 and rounds to 25.
             showNotifyError((float) Math.round((Double.parseDouble(this.currentFrame + "") / Double.parseDouble(String.valueOf(TotalSize))) * 100.0d));
