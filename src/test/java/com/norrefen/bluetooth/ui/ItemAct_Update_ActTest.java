@@ -1,7 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 
 import com.norrefen.bluetooth.TestHost;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 

@@ -224,7 +224,7 @@ public class Fiber_update_firmware extends BaseFragment {
             @Override
             public void onClick(View view) {
                 FileHomeActivity.actionStart(getActivity(),
-                        Environment.getDataDirectory().getAbsolutePath(), REQUEST, "files");
+                        Environment.getExternalStorageDirectory().getAbsolutePath(), REQUEST, "files");
 
             }
         });
