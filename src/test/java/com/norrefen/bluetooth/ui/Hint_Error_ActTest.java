@@ -33,6 +33,7 @@ public class Hint_Error_ActTest {
         TestHost.savedSplicer("AI-9 0001", ItemAct_Update_ActTest.MAC);
         PreferenceUtil.init(RuntimeEnvironment.getApplication());
         PreferenceUtil.commitBoolean("isShowOneHintAct", true); // left by an upgrade whose link was lost
+        PreferenceUtil.removeKey(PreferenceUtil.LAST_LOCATION_TIMES); // no hint confirmed before (the preferences outlive a test)
 
         ActivityController<NewMainGridViewAct> main = Robolectric.buildActivity(NewMainGridViewAct.class).setup();
         Intent hint = started(Hint_Error_Act.class);

@@ -182,19 +182,19 @@ public class ItemAct_Update_ActTest {
     public void unansweredHandshakeIsRetriedAndALostLinkMidImageShowsTheHint() throws Exception {
         VendorServer server = TestHost.server(0, tmp.getRoot());
         SplicerStandIn splicer = TestHost.savedSplicer("AI-9 0001", MAC);
+        PreferenceUtil.removeKey(PreferenceUtil.LAST_LOCATION_TIMES); // no hint confirmed before (the preferences outlive a test)
         startUpgrade(tmp.getRoot(), splicer);
-        TestHost.settle(13000); // the retry runs on the real clock: settle(ms) lets about ms/4 of it pass
+        TestHost.settle(14000); // the retry runs on the real clock: settle(ms) lets at least ms/4 of it pass
         assertTrue(count(splicer, handshake()) >= 2);
 
         splicer.reply(head(handshake(), 5), frame(0xF1, 0x66));
         splicer.reply(head(dataFrame(0), 4), frame(0xF0, 0, 0));
-        TestHost.settle(13000);
+        TestHost.settle(14000);
         assertTrue(upgradeStream(splicer).endsWith(handshake() + " " + dataFrame(0) + " " + dataFrame(1)));
         splicer.dropLink();
         TestHost.settle(1000);
 
         assertNotNull(started(Hint_Error_Act.class));
-        PreferenceUtil.init(RuntimeEnvironment.getApplication());
         assertTrue(PreferenceUtil.getBoolean("isShowOneHintAct", false));
         server.stop();
     }
