@@ -872,7 +872,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatActivity      implement
 				String key = f.getName(); //获取字段的属性名字
 				Object val = f.get(key); //获取字段值
 				Log.e( TAG,"testGet() key:" + key + ":value:" + val);
-			} catch (IllegalAccessException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
