@@ -134,6 +134,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity
             getFragmentManager().popBackStack();
         }
         if (fragment != null) {
+            fragment.setContext(this);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction()
                     .replace(R.id.fragContent, fragment,

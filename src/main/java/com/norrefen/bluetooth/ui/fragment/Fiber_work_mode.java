@@ -139,8 +139,8 @@ public class Fiber_work_mode extends BaseFragment {
 					.subscribe((Long aLong)-> sendBleMsg(bytes)));
 		}
 
+		laohuaLayout = (RelativeLayout) view.findViewById(R.id.laohuaLayout);
 		if (FlavorUtils.isTouBiao()) {//投标模式下的老化时间设置
-			laohuaLayout = (RelativeLayout) view.findViewById(R.id.laohuaLayout);
 			et_laohua = (EditText) view.findViewById(R.id.et_laohua);
 			view.findViewById(R.id.et_laohuaShow).setOnClickListener(v->{
 				int laohua_tmp = StringUtils.toInt(et_laohua.getText().toString(), -1);
