@@ -152,6 +152,7 @@ public class Intellect_lock_Act extends BaseBLEActivity implements BLECallBackDe
                     lvData.clear();
                     if (list != null)
                         lvData.addAll(list);
+                    writeLockSettings();
                     mTaskRecyclerViewAdapter.notifyDataSetChanged();
                     updateBindState();
                 } catch (Exception e) {
@@ -160,6 +161,23 @@ public class Intellect_lock_Act extends BaseBLEActivity implements BLECallBackDe
             }
         });
         requestManager.addHTTPRequest(request);
+    }
+
+    /**
+     * Writes the owner's lock setting of the connected machine, as the server holds it (with its
+     * is_write flag), to the machine. Runs before the list rows are bound, because
+     * TaskRecyclerViewAdapter clears is_write on the rows it shows.
+     */
+    final void writeLockSettings() {
+        for (BindingDevice device : lvData) {
+            if (StringUtils.isNotEmpty(machineNo_) && machineNo_.equalsIgnoreCase(device.getMachine_id())) {
+                try {
+                    setLockState(mContext, machineNo_, null, null, device, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /** Binds the connected machine to the account. */
@@ -216,7 +234,7 @@ public class Intellect_lock_Act extends BaseBLEActivity implements BLECallBackDe
             }
             machineNo_ = Utils.hexStringToMachineNo(Utils.hexStringToByteArray(data.toString()));
             textMachineId.setText(machineNo_);
-            updateBindState();
+            refreshListDatas();
         }
     }
 
