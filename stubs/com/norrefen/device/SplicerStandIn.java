@@ -177,11 +177,6 @@ public class SplicerStandIn {
                 app.onCharacteristicWrite(g, c, status);
                 received(shadow.getLatestWrittenBytes());
             }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
-                app.onCharacteristicChanged(g, c, value);
-            }
         });
         main.post(new Runnable() {
             @Override

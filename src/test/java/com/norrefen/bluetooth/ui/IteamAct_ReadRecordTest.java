@@ -126,10 +126,9 @@ public class IteamAct_ReadRecordTest {
         TestHost.settle(3000);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewMainGridViewAct act = Robolectric.buildActivity(NewMainGridViewAct.class, main).setup().get();
+        for (int i = 0; i < 40 && splicer.written().isEmpty(); i++) TestHost.settle(100);
         // On connect the main screen asks for the count, then (300 ms later) the machine number.
-        String machineNumberQuery = Utils.print(CMD.queryMachineNum);
-        for (int i = 0; i < 60 && !splicer.written().contains(machineNumberQuery); i++) TestHost.settle(100);
-        TestHost.settle(1000);
+        TestHost.settle(3000);
         GridView grid = act.findViewById(R.id.homepage_gridView_);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

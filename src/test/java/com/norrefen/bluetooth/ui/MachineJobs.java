@@ -115,7 +115,8 @@ final class MachineJobs {
         NewMainGridViewAct main = next(NewMainGridViewAct.class);
         if (splicer != null) {
             until("connected", () -> !splicer.written().isEmpty());
-            TestHost.settle(500);
+            // On connect the main screen asks for the count, then (300 ms later) the machine number.
+            TestHost.settle(3000);
             assertTrue(NewMainGridViewAct.isSuccess);
         }
         return main;
