@@ -15,6 +15,7 @@ import com.norrefen.bluetooth.netwok.HTTPRequest;
 import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.bluetooth.netwok.bean.JSONBase;
 import com.norrefen.bluetooth.ui.IteamAct_ReadRecordTest;
+import com.norrefen.bluetooth.ui.LoginActivityTest;
 import com.norrefen.device.SplicerStandIn;
 import com.norrefen.server.VendorServer;
 
@@ -49,7 +50,7 @@ public class AutoSyncServiceTest {
     /** Signed in and connected, from AppStart: reads one record, returns the service start the main screen asked for. */
     private Intent readOneRecord(String mobile, int number) throws Exception {
         server = TestHost.server(0);
-        IteamAct_ReadRecordTest.signIn(mobile);
+        LoginActivityTest.signIn(mobile, "secret");
         SplicerStandIn splicer = IteamAct_ReadRecordTest.machine(number, 1);
         Application app = RuntimeEnvironment.getApplication();
         IteamAct_ReadRecordTest.openFromStart(splicer);

@@ -44,7 +44,7 @@ public class Intellect_lock_ActTest {
     public void bindsTheConnectedMachineAndWritesTheOwnersLockToIt() {
         final SplicerStandIn splicer = TestHost.savedSplicer("AI-9 0001", "00:11:22:33:44:01")
                 .reply("7E 7E 35", MachineJobs.machineNoReply(MachineJobs.MACHINE_NO));
-        MachineJobs.signIn("13800000001", "secret1");
+        LoginActivityTest.signIn("13800000001", "secret1");
         NewMainGridViewAct main = MachineJobs.startMain(splicer);
         MachineJobs.tap(main, 2);
 

@@ -5,18 +5,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.norrefen.bluetooth.TestHost;
-import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.bean.Record_Version2;
 import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.database.RecordDB;
-import com.norrefen.bluetooth.netwok.ABSTaskListener;
-import com.norrefen.bluetooth.netwok.HTTPRequest;
-import com.norrefen.bluetooth.netwok.Net;
-import com.norrefen.bluetooth.netwok.bean.JSONBase;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
 import com.norrefen.device.SplicerStandIn;
 import com.norrefen.server.VendorServer;
@@ -92,25 +86,6 @@ public class IteamAct_ReadRecordTest {
         return frames;
     }
 
-    /** Signs up and in on the server stand-in and keeps the Token it issues, as sign-in does. */
-    public static void signIn(String mobile) throws Exception {
-        final String[] data = new String[1];
-        ABSTaskListener<String> keep = new ABSTaskListener<String>() {
-            @Override
-            public void onTaskFinished(HTTPRequest r, boolean ok, String code, String d, String msg, JSONBase<String> jb) {
-                data[0] = ok ? d : "";
-            }
-        };
-        Net.register(RuntimeEnvironment.getApplication(), "Tester", "secret", mobile, "", "", "", "", "", "", keep);
-        for (int i = 0; i < 50 && data[0] == null; i++) TestHost.settle(100);
-        data[0] = null;
-        Net.login(RuntimeEnvironment.getApplication(), mobile, "secret", "", keep);
-        for (int i = 0; i < 50 && data[0] == null; i++) TestHost.settle(100);
-        String token = JSON.parseObject(data[0]).getString("token");
-        assertNotNull("signed in", token);
-        PreferenceUtil.init(RuntimeEnvironment.getApplication());
-        PreferenceUtil.commitString("Token", token);
-    }
 
     /** Server, sign-in and a saved splicer that tells its machine number and count. */
     public static SplicerStandIn machine(int total, int unread) {
@@ -154,7 +129,7 @@ public class IteamAct_ReadRecordTest {
     @Test
     public void readsTheUnreadRecordKeepsAndListsIt() throws Exception {
         server = TestHost.server(0);
-        signIn("13800000001");
+        LoginActivityTest.signIn("13800000001", "secret");
         SplicerStandIn splicer = machine(5, 1);
         IteamAct_ReadRecord act = openFromStart(splicer);
         handOver(splicer, 5, record(7, false));
@@ -172,7 +147,7 @@ public class IteamAct_ReadRecordTest {
     @Test
     public void noUnreadRecordsGiveAnEmptyListAndSaySo() throws Exception {
         server = TestHost.server(0);
-        signIn("13800000002");
+        LoginActivityTest.signIn("13800000002", "secret");
         SplicerStandIn splicer = machine(3, 0);
         IteamAct_ReadRecord act = openFromStart(splicer);
         TestHost.settle(2000);

@@ -56,7 +56,7 @@ public class LocationAddressMapActTest {
 
     @Test
     public void aReceivedFixIsKeptSentAndListedAsAMapLink() throws Exception {
-        MachineJobs.signIn("13800000005", "secret5");
+        LoginActivityTest.signIn("13800000005", "secret5");
         PreferenceUtil.commitString(PreferenceUtil.DEVICE_NAME, MACHINE);
 
         final NewMainGridViewAct_S9_DFTC dftc = Robolectric.buildActivity(NewMainGridViewAct_S9_DFTC.class).setup().get();

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norrefen.bluetooth.TestHost;
-import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.netwok.ABSTaskListener;
@@ -26,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,16 +39,6 @@ final class MachineJobs {
     private MachineJobs() {
     }
 
-    /** Registers and signs in through LoginActivity; the token lands in the Token preference. */
-    static void signIn(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmail)).setText(mobile);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnRegister).performClick();
-        until("signed in", login::isFinishing);
-        PreferenceUtil.init(RuntimeEnvironment.getApplication());
-        assertFalse("a token", PreferenceUtil.getString(PreferenceUtil.TOKEN, "").isEmpty());
-    }
 
     /** Lets time pass until the condition holds; fails after about 20 s of the app's time. */
     static void until(String what, BooleanSupplier condition) {

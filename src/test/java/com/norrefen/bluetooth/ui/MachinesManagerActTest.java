@@ -67,7 +67,7 @@ public class MachinesManagerActTest {
 
     @Test
     public void unbindsOneMachineAndSetsTheOthersLockByCountAndDates() throws Exception {
-        MachineJobs.signIn("13800000002", "secret2");
+        LoginActivityTest.signIn("13800000002", "secret2");
         for (String no : new String[]{"NAG0000001", "NAG0000002"}) {
             MachineJobs.Answer bound = new MachineJobs.Answer();
             Net.user_machine_bind(RuntimeEnvironment.getApplication(), no, bound);

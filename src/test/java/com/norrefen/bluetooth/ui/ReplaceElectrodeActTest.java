@@ -69,7 +69,7 @@ public class ReplaceElectrodeActTest {
                 .reply("7E 7E 39", frame(0x39, 24, 5, 6, 7, 8, 9))
                 .reply("7E 7E 25", frame(0x25, 0, 0, 1, 44))
                 .reply("7E 7E 27", frame(0x27, 0, 0, 0, 12));
-        MachineJobs.signIn("13800000003", "secret3");
+        LoginActivityTest.signIn("13800000003", "secret3");
 
         MachineJobs.tap(MachineJobs.startMain(splicer), 8);
 

@@ -34,7 +34,7 @@ public class ViewPicActTest {
     public void theRecordsPictureIsDecodedAndShown() throws Exception {
         VendorServer server = TestHost.server(0);
         try {
-            IteamAct_ReadRecordTest.signIn("13800000003");
+            LoginActivityTest.signIn("13800000003", "secret");
             SplicerStandIn splicer = IteamAct_ReadRecordTest.machine(9, 1);
             IteamAct_ReadRecord act = IteamAct_ReadRecordTest.openFromStart(splicer);
             byte[] image = new byte[640 * 480];
