@@ -83,33 +83,24 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
-        if ("".equals(text)) {
-            btn_pos.setText(context.getString(R.string.sure));
-        } else {
-            btn_pos.setText(text);
-        }
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+        bindButton(btn_pos, text, R.string.sure, listener);
         return this;
     }
 
-    public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
-        if ("".equals(text)) {
-            btn_neg.setText(context.getString(R.string.cancle));
-        } else {
-            btn_neg.setText(text);
-        }
-        btn_neg.setOnClickListener(new View.OnClickListener() {
+        bindButton(btn_neg, text, R.string.cancle, listener);
+        return this;
+    }
+
+    /**
+     * Blank text falls back to the given string; a press closes the dialog, then calls the listener.
+     */
+    private void bindButton(Button button, String text, int fallback, final View.OnClickListener listener) {
+        button.setText("".equals(text) ? context.getString(fallback) : text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -118,7 +109,6 @@ public class AlertDialog {
                 }
             }
         });
-        return this;
     }
 
     public void show() {
