@@ -1,13 +1,17 @@
 package com.norrefen.bluetooth.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.location.Address;
-import com.baidu.location.BDLocation;
 import com.norrefen.bluetooth.TestHost;
 import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
@@ -26,14 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: device location. A fix the location service hands MyLocationListenerUtils (on the
- * FAI9_DFTC main screen, the one context it acts in) is kept in GpsDB and sent to the server;
+ * Job 5: device location. The FAI9_DFTC main screen starts the location service; a fix with an
+ * address (the device's LocationManager and Geocoder) is kept in GpsDB and sent to the server;
  * LocationAddressMapAct, started by the host, binds the machine, lists its fixes from the server
  * and opens one as a map link.
  */
@@ -60,11 +70,14 @@ public class LocationAddressMapActTest {
         PreferenceUtil.commitString(PreferenceUtil.DEVICE_NAME, MACHINE);
 
         final NewMainGridViewAct_S9_DFTC dftc = Robolectric.buildActivity(NewMainGridViewAct_S9_DFTC.class).setup().get();
-        BDLocation fix = new BDLocation();
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAddr(new Address("上海市黄浦区人民大道", "黄浦区"));
-        new MyLocationListenerUtils(dftc).onReceiveLocation(fix);
+        ShadowGeocoder geocoder = shadowOf((Geocoder) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(dftc, "mLocationClient"), "geocoder"));
+        ShadowLocationManager locations = shadowOf((LocationManager) dftc.getSystemService(Context.LOCATION_SERVICE));
+        android.location.Address found = new android.location.Address(Locale.CHINA);
+        found.setAddressLine(0, "上海市黄浦区人民大道");
+        geocoder.setFromLocation(Collections.singletonList(found));
+        locations.simulateLocation(fix(31.2304, 121.4737));
+        MachineJobs.until("the fix kept", () -> count(dftc) == 1);
         Cursor kept = DBHelper.getInstance(dftc).getReadableDatabase().query(DBHelper.TABLE_GPS,
                 new String[]{"machine_id", "address"}, null, null, null, null, null);
         assertTrue(kept.moveToFirst());
@@ -76,6 +89,12 @@ public class LocationAddressMapActTest {
             Net.gpsList(dftc, MACHINE, 1, 100, points);
             return points.await().data.contains("上海市黄浦区人民大道");
         });
+        // a fix the geocoder has no address for (past the 5 s throttle) is neither kept nor sent
+        geocoder.setFromLocation(Collections.emptyList());
+        TestHost.settle(4 * (int) MyLocationListenerUtils.TIME_INTERVAL); // the throttle runs on the real clock: settle(ms) lets at least ms/4 of it pass
+        locations.simulateLocation(fix(31.3, 121.5));
+        TestHost.settle(1000);
+        assertEquals(1, count(dftc));
         // the screen stays registered for the app's life; it would take part in later tests' Bluetooth talk
         EventBus.getDefault().unregister(dftc);
 
@@ -94,5 +113,18 @@ public class LocationAddressMapActTest {
         Intent link = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString(), link.getDataString().startsWith("http://api.map.baidu.com/marker?location=31.2304,121.4737&"));
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    private static long count(Context context) {
+        return DatabaseUtils.queryNumEntries(DBHelper.getInstance(context).getReadableDatabase(), DBHelper.TABLE_GPS);
     }
 }
