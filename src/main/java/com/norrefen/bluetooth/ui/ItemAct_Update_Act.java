@@ -191,6 +191,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
         HTTPRequest mCurRequest = Net.getFirmwareWithBrandCode(getApplicationContext(), this.ver_machine, 0, new HTTPRequestDelegate() {
             @Override
             public void didFailLoadWithError(HTTPRequest request, String error) {
+                CustomProgressDialog.finish();
                 Log.e(ItemAct_Update_Act.this.logTag, "获取最新版本号异常:" + error);
                 if (age == 1) {
                     UIHelper.ToastMessage(ItemAct_Update_Act.this, ItemAct_Update_Act.this.getString(R.string.machine_not_supported));
@@ -201,6 +202,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
 
             @Override
             public void didFinishLoading(HTTPRequest request, String responseString) {
+                CustomProgressDialog.finish();
                 Log.e(ItemAct_Update_Act.this.logTag, "getQiangZhiNetVertion != responseString: " + responseString);
                 ItemAct_Update_Act.this.parseNetFirmware(responseString);
             }
@@ -271,12 +273,14 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
         HTTPRequest mCurRequest = Net.getFirmware(getApplicationContext(), this.ver_machine, this.DeviceType, new HTTPRequestDelegate() {
             @Override
             public void didFailLoadWithError(HTTPRequest request, String error) {
+                CustomProgressDialog.finish();
                 UIHelper.ToastMessage(ItemAct_Update_Act.this, error);
                 Log.e(ItemAct_Update_Act.this.logTag, "111获取最新版本号异常:" + error);
             }
 
             @Override
             public void didFinishLoading(HTTPRequest request, String responseString) {
+                CustomProgressDialog.finish();
                 Log.e(ItemAct_Update_Act.this.logTag, "getNetVertion != responseString: " + responseString);
                 ItemAct_Update_Act.this.parseNetFirmware(responseString);
             }

@@ -1,6 +1,7 @@
 package com.norrefen.bluetooth.ui;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.norrefen.bluetooth.TestHost;
@@ -8,6 +9,7 @@ import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
+import com.norrefen.bluetooth.ui.widget.CustomProgressDialog;
 import com.norrefen.bluetooth.ui.widget.FlikerProgressBar;
 import com.norrefen.device.SplicerStandIn;
 import com.norrefen.server.VendorServer;
@@ -135,6 +137,9 @@ public class ItemAct_Update_ActTest {
         ItemAct_Update_Act check = Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
         check.findViewById(R.id.btn_check).performClick();
         TestHost.settle(3000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loading dialog closed with the server's answer", d instanceof CustomProgressDialog && d.isShowing());
+        }
         assertEquals(check.getString(R.string.new_version_are_you_sure),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
