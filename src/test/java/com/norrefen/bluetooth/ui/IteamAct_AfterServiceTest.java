@@ -45,6 +45,7 @@ public class IteamAct_AfterServiceTest {
         GridView qqs = act.findViewById(R.id.qq_contact_gridView);
         assertEquals(names.length, phones.getAdapter().getCount());
         assertEquals(qq.length, qqs.getAdapter().getCount());
+        assertTrue("each entry has a number of its own", !numbers[0].equals(numbers[1]) && qq[0].matches("\\d+"));
 
         phones.performItemClick(null, 1, 1);
         TestHost.settle(200);
