@@ -2,9 +2,11 @@ package com.norrefen.bluetooth.common;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateTimeUtil {
 
@@ -173,7 +175,7 @@ public class DateTimeUtil {
 			// The absolute value makes the order of the two arguments irrelevant.
 			seconds = Math.abs(diff * 1.0 / 1000);
 
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 			// Rounded to two decimals through a formatted string; for example 90061 ms gives 90.06
 			// s.

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+
 import static com.norrefen.bluetooth.ui.ItemAct_Update_ActTest.started;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +55,23 @@ public class Hint_Error_ActTest {
             assertFalse(String.valueOf(next.getComponent()).contains(Hint_Error_Act.class.getName()));
         }
         server.stop();
+    }
+
+    /** A phone whose language writes decimals with a comma gets the hint too. */
+    @Test
+    public void mainScreenShowsTheHintUnderACommaDecimalLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        VendorServer server = TestHost.server(0);
+        try {
+            PreferenceUtil.init(RuntimeEnvironment.getApplication());
+            PreferenceUtil.commitBoolean("isShowOneHintAct", true);
+            PreferenceUtil.removeKey(PreferenceUtil.LAST_LOCATION_TIMES);
+            Robolectric.buildActivity(NewMainGridViewAct.class).setup();
+            started(Hint_Error_Act.class);
+        } finally {
+            Locale.setDefault(before);
+            server.stop();
+        }
     }
 }
