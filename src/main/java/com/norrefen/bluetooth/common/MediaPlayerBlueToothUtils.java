@@ -234,8 +234,8 @@ public class MediaPlayerBlueToothUtils {
             // and leaves current playback running.
             AssetFileDescriptor af = context.getAssets().openFd(str);
             try {
-                // stopPlayer only stops and releases a player that is playing. An idle player is
-                // just dropped when the field is replaced below.
+                // stopPlayer stops a player that is playing and releases any current player before
+                // the field is replaced below.
                 stopPlayer();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -877,6 +877,8 @@ public class MediaPlayerBlueToothUtils {
 
                     @Override
                     public void onClick(View v) {
+                        if (player == null)
+                            return;
                         // A tap toggles between pause and play, keeping the animation in step with
                         // the player.
                         if (player.isPlaying()) {
@@ -940,7 +942,8 @@ public class MediaPlayerBlueToothUtils {
      */
     public void startSimplePlayer(Uri uri) {
         if (uri != null) {
-            // The existing player is replaced without being stopped or released.
+            // The existing player is stopped and released before it is replaced.
+            stopPlayer();
             player = new MediaPlayer();
             try {
                 player.setDataSource(context, uri);
@@ -978,7 +981,8 @@ public class MediaPlayerBlueToothUtils {
     public void startSimplePlayer(final String path) {
         System.err.println("attach: " + path);
         if (!StringUtils.isEmpty(path)) {
-            // The existing player is replaced without being stopped or released.
+            // The existing player is stopped and released before it is replaced.
+            stopPlayer();
             player = new MediaPlayer();
             try {
                 player.setDataSource(path);
@@ -1011,14 +1015,17 @@ public class MediaPlayerBlueToothUtils {
     }
 
     /**
-     * Stops and releases only a player that is playing. A released player cannot be used again;
-     * the start methods create a new one. A paused or idle player is left as it is.
+     * Stops a player that is playing, then releases any current player and clears the field. A
+     * released player cannot be used again; the start methods create a new one.
      */
     public void stopPlayer() {
         try {
-            if (player != null && player.isPlaying()) {
-                player.stop();
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
                 player.release();
+                player = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
