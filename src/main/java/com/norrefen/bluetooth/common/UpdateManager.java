@@ -241,6 +241,9 @@ public class UpdateManager {
             return;
         getCurrentVersion();
         mDownNotifycationUtil = DownNotifycationUtil.getInstance(mContext);//在checkUpdate()时,对象进行赋值
+        if (mProDialog != null && !mProDialog.isShowing()) {
+            mProDialog = null;
+        }
         /* 显示提示等待信息 */
         if (isShowMsg) {
             if (mProDialog == null) {
@@ -452,13 +455,16 @@ public class UpdateManager {
                     int numread = is.read(buf);
                     // 数据流已结束
                     if (numread == -1) {
+                        if (length <= 0 && tmpFile.renameTo(ApkFile)) {
+                            mHandler.sendEmptyMessage(DOWN_OVER);
+                        }
                         break;
                     }
                     count += numread;
                     //写入文件
                     fos.write(buf, 0, numread);
                     // 更新进度
-                    progress = (int) (((float) count / length) * 100);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     // 更新进度
                     Log.e(TAG, "checking3:progress:" + progress);
                     if (progress - progressbac > 0) {
@@ -467,9 +473,9 @@ public class UpdateManager {
                         progressbac = progress;
                     }
 
-                    // The rename to the final .apk name happens only here, after the chunk that
-                    // brings progress to 100 has been written, so an interrupted download leaves
-                    // only the .tmp file behind.
+                    // With a known length the rename to the final .apk name happens here, after the
+                    // chunk that brings progress to 100 has been written; without one it happens at
+                    // the end of the stream. An interrupted download leaves only the .tmp file behind.
                     if (progress == 100) {  //先写入文件，后判断是否下载完毕
                         //下载完毕后，重命名目标文件
                         if (tmpFile.renameTo(ApkFile)) {
@@ -560,8 +566,11 @@ public class UpdateManager {
 
     // 下载apk
     final void downloadApk() {
-        // Each call starts a new thread with the same runnable and shared fields, so two downloads
-        // running at once would write to the same temp file.
+        // A new thread is started only when no download thread is still running, since the
+        // runnable and its fields are shared and write to the same temp file.
+        if (downLoadThread != null && downLoadThread.isAlive()) {
+            return;
+        }
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
