@@ -52,6 +52,7 @@ implements Runnable {
                 int count = 0;
                 do {
                     int numRead = inputStream.read(buffer);
+                    if (numRead < 0) break;
                     count += numRead;
                     fileOutputStream.write(buffer, 0, numRead);
                     this.manager.progress = (int)((float)count / (float)length * 100.0f);
