@@ -231,7 +231,7 @@ public class BleGlobalKit {
 
     public void clearRxBusDisposables() {
         if (rxBusDisposables != null && !rxBusDisposables.isUnsubscribed()) {
-            rxBusDisposables.unsubscribe();
+            rxBusDisposables.clear();
         }
     }
 
@@ -363,8 +363,8 @@ public class BleGlobalKit {
         mBLECallBack = null;
         retryTimesIndex = 0;
         try {
-            // Once a CompositeSubscription is unsubscribed it rejects later adds, so addDisposable
-            // has no effect after release.
+            // The current subscriptions are cancelled and removed, and addDisposable still works
+            // after release.
             clearRxBusDisposables();
         } catch (Exception e) {
             e.printStackTrace();
