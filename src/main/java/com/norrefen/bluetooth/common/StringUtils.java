@@ -177,6 +177,23 @@ public class StringUtils {
         }
     }
 
+    /**
+     * Compares two version names part by part as whole numbers, so "1.10" ranks above "1.9" and
+     * "1.0.1" above "1.0"; a missing part, or one that is not a number, counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = String.valueOf(a).split("\\.");
+        String[] pb = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? toInt(pa[i], 0) : 0;
+            int y = i < pb.length ? toInt(pb[i], 0) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     private static Date parse(String text) {
         if (isEmpty(text)) {
             return null;

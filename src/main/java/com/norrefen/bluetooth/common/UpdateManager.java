@@ -275,7 +275,7 @@ public class UpdateManager {
                         double current_version = StringUtils.toDouble(curVersionName, 0);
                         Log.i(TAG, "update_version: " + update_version);
                         Log.i(TAG, "current_version: " + current_version);
-                        if (update_version > current_version) {
+                        if (StringUtils.compareVersion(curVersionName, mUpdate.getA_ver()) < 0) {
 
                             // 如果有更新就提示
                             apkUrl = mUpdate.getA_uri();

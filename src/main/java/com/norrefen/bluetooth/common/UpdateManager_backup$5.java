@@ -40,7 +40,7 @@ extends Handler {
                 double currentVersion = StringUtils.toDouble(this.manager.curVersionName, 0.0);
                 Log.i("UpdateManagerX", "update_version: " + updateVersion);
                 Log.i("UpdateManagerX", "current_version: " + currentVersion);
-                if (updateVersion > currentVersion) {
+                if (StringUtils.compareVersion(this.manager.curVersionName, UpdateManager_backup.mUpdate.getA_ver()) < 0) {
                     this.manager.apkUrl = UpdateManager_backup.mUpdate.getA_uri();
                     this.manager.updateMsg = UpdateManager_backup.mUpdate.getA_features();
                     if (this.toast != null) {

@@ -75,6 +75,14 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void aThreePartVersionAboveTheInstalledOneShowsTheDialog() throws Exception {
+        serve("1.0.1");  // a patch release of the manifest's 1.0
+        Robolectric.buildActivity(NewMainGridViewAct.class).setup();
+        LoginActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+    }
+
+    @Test
     public void sameVersionShowsNoDialog() throws Exception {
         serve("1.0");  // the manifest's versionName
         NewMainGridViewAct main = Robolectric.buildActivity(NewMainGridViewAct.class).setup().get();

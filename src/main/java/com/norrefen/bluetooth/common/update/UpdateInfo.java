@@ -3,6 +3,7 @@ package com.norrefen.bluetooth.common.update;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.common.CommonUtils;
+import com.norrefen.bluetooth.common.StringUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -65,14 +66,12 @@ public class UpdateInfo {
             appInfo.url = jsonObject.optString("a_uri");
 
 
-            // The server version is stored before the comparison, so it is saved even when parsing
-            // it as a number fails.
+            // The server version is stored before the comparison.
             PreferenceUtil.commitString("NEWS_SOFT_VERSION", appInfo.versionName);
 
-            // Versions are compared as floats, so "1.10" parses as 1.1 and ranks below "1.9". A
-            // name with two dots or letters throws NumberFormatException, which the outer catch
-            // swallows, leaving hasUpdate false.
-            if (Float.parseFloat(CommonUtils.getCurrentVersion(AppContext.getContext())) < Float.parseFloat(appInfo.versionName)) {
+            // Versions are compared part by part as whole numbers, so "1.10" ranks above "1.9"; a
+            // part that is not a number counts as 0.
+            if (StringUtils.compareVersion(CommonUtils.getCurrentVersion(AppContext.getContext()), appInfo.versionName) < 0) {
                 appInfo.hasUpdate = true;
             }
             else {
