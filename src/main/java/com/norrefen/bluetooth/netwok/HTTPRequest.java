@@ -62,6 +62,7 @@ public class HTTPRequest {
 	private String url;
 	private String response;
 	private boolean success;
+	private boolean enveloped;
 	private JSONBase<String> jsonBase;
 
 	public HTTPRequest(String relUrl, ITaskListener listener) {
@@ -123,6 +124,7 @@ public class HTTPRequest {
 	public String doRequest(Context context) {
 		response = null;
 		success = false;
+		enveloped = false;
 		jsonBase = null;
 		if (canceled) {
 			return null;
@@ -186,6 +188,7 @@ public class HTTPRequest {
 						data = d.toString();
 					}
 					success = CODE_OK.equals(code);
+					enveloped = true;
 				}
 			}
 		} catch (Exception e) {
@@ -251,7 +254,7 @@ public class HTTPRequest {
 		if (!TextUtils.isEmpty(token)) {
 			PreferenceUtil.commitString(PreferenceUtil.TOKEN, token);
 			Log.e(TAG, "SYNCLogin: new token saved");
-		} else if (login.response != null) {
+		} else if (login.enveloped) {
 			// The server answered but refused the saved user: ask the user to log in.
 			Log.e(TAG, "SYNCLogin refused: " + login.jsonBase);
 			PreferenceUtil.commitString(PreferenceUtil.TOKEN, "");  // so the prompt's login() opens LoginActivity

@@ -132,4 +132,15 @@ public class HTTPRequestTest {
         assertFalse(down.success);
         assertNotNull(down.jb.getMsg());
     }
+
+    /** Signing in again while the server answers with no envelope keeps the saved sign-in. */
+    @Test
+    public void reLoginWhileTheServerFailsKeepsTheSavedSignIn() {
+        PreferenceUtil.commitString(PreferenceUtil.USER_NAME, "13800000001");
+        PreferenceUtil.commitString(PreferenceUtil.USER_PASSWORD, "pw1234");
+        PreferenceUtil.commitString(PreferenceUtil.TOKEN, "saved");
+        reply = "Service Unavailable";
+        new HTTPRequest("user/login", null).SYNCLogin(context);
+        assertEquals("saved", PreferenceUtil.getString(PreferenceUtil.TOKEN, ""));
+    }
 }
