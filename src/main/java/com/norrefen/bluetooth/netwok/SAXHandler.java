@@ -40,9 +40,9 @@ public class SAXHandler extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// tag holds the most recent start tag and is not reset by endElement, so text after a
-		// closing tag is still attributed to that tag.
-		if (tag.equals("string")) {
+		// tag holds the most recent start tag and is cleared by endElement, so text after a
+		// closing tag is not attributed to that tag.
+		if ("string".equals(tag)) {
 			response.append(new String(ch, start, length));
 		}
 	}
@@ -52,6 +52,11 @@ public class SAXHandler extends DefaultHandler {
 	}
 
 	public void endElement(String uri, String localName, String name, Attributes attr) {
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String name) {
+		tag = null;
 	}
 
 	public String getResponse() {
