@@ -739,6 +739,7 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             // Unregistering the heartbeat receiver can throw if it was never registered, so the
             // error is caught.
@@ -871,10 +872,12 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
             // The receiver is only registered for this action, so any other action is ignored.
             if (action.equals("exra_action_heart")) {
                 boolean isHeart = intent.getBooleanExtra("state", false);
-                // Heartbeat broadcasts take the same path as EventBus connection events, so the UI
-                // follows each heartbeat's connected flag; a broadcast without the extra is
+                // Heartbeat broadcasts take the same path as EventBus connection events when the
+                // connected flag differs from the current state; a broadcast without the extra is
                 // treated as disconnected.
-                onMessageEventMainThread(new ConnecteStateEvent(isHeart));
+                if (isHeart != isSuccess) {
+                    onMessageEventMainThread(new ConnecteStateEvent(isHeart));
+                }
             }
         }
     };
@@ -1037,14 +1040,16 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
         }
 
 
-        String closeCut = datas[9];
-        int cutsCount = Utils.hexStringToDecimal(Utils.hexString2Bytes(closeCut));
-        Log.e(TAG, "closeCut: " + cutsCount);
-        // Only the value 1 turns auto cutting on; any other value turns it off.
-        if (cutsCount == 1) {
-            esb_button_auto_cutting.setChecked(true);
-        } else {
-            esb_button_auto_cutting.setChecked(false);
+        if (datas.length > 9) {
+            String closeCut = datas[9];
+            int cutsCount = Utils.hexStringToDecimal(Utils.hexString2Bytes(closeCut));
+            Log.e(TAG, "closeCut: " + cutsCount);
+            // Only the value 1 turns auto cutting on; any other value turns it off.
+            if (cutsCount == 1) {
+                esb_button_auto_cutting.setChecked(true);
+            } else {
+                esb_button_auto_cutting.setChecked(false);
+            }
         }
 
         try {

@@ -141,6 +141,18 @@ public class AutoKnifeMainActTest {
         assertSent(cleaver, from, "7E 7E FC 00 03 48 04 64");      // LED 100 %
     }
 
+    /** A settings reply of nine fields, the shortest the screen takes, is shown as far as it goes. */
+    @Test
+    public void aNineFieldSettingsReplyIsTaken() throws Exception {
+        TestHost.server(0);
+        SplicerStandIn cleaver = TestHost.savedSplicer("CT-0001", "00:11:22:33:44:77")
+                .reply("7E 7E FC 00 01 26", frame("7E 7E 26 00 01 7D"));
+        final AutoKnifeMainAct main = Robolectric.buildActivity(AutoKnifeMainAct.class).setup().get();
+        assertSent(cleaver, 0, "7E 7E FC 00 01 26");
+        TestHost.settle(2000);
+        assertEquals(main.getString(R.string.connecte_success), text(main, R.id.tv_connecte_state));
+    }
+
     @Test
     public void linksOpenTheKnifeScreensAndEachDoesItsJob() throws Exception {
         TestHost.server(0);
