@@ -1098,8 +1098,10 @@ public class NewMainAllInOneViewAct extends BaseAppCompatActivity      implement
 			if (intent.getAction().equals("exra_action_heart")) {
 				// A missing extra counts as disconnected, because the default is false.
 				boolean state =intent.getBooleanExtra("state",false);
-				ConnecteStateEvent connectState = new ConnecteStateEvent(state);
-				onMessageEventMainThread(connectState);
+				if (state != isSuccess) {
+					ConnecteStateEvent connectState = new ConnecteStateEvent(state);
+					onMessageEventMainThread(connectState);
+				}
 			}
 		}
 	};
@@ -1167,10 +1169,11 @@ public class NewMainAllInOneViewAct extends BaseAppCompatActivity      implement
 
 	@Override
 	protected void onDestroy() {
-		// Only the broadcast receiver is released here. The EventBus registration and the BLE
-		// observer added in onCreate stay in place.
+		// The broadcast receiver and the EventBus registration are released here. The BLE
+		// observer added in onCreate stays in place.
 		super.onDestroy();
 		unregisterReceiver();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
