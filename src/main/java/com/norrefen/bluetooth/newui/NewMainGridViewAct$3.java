@@ -40,13 +40,12 @@ class CustomParser implements IUpdateParser {
         info.url = jsonObject2.optString("a_uri");
         //把服务器下载的版本写入配置中，比对是否有新版本
         PreferenceUtil.init(activity.context);
-        // The server version is stored before the comparison, so it is saved even when the parse
-        // below throws.
+        // The server version is stored before the comparison.
         PreferenceUtil.commitString("NEWS_SOFT_VERSION", info.versionName);
         String currentVersion = StringUtils.getCurrentVersion(activity);
-        // Versions are compared as floats, so "1.10" counts as lower than "1.9" (1.1 < 1.9). A
-        // version string that is not numeric throws NumberFormatException.
-        if (Float.parseFloat(currentVersion) < Float.parseFloat(info.versionName)) {
+        // Versions are compared part by part as whole numbers, so "1.10" counts as higher than
+        // "1.9"; a part that is not a number counts as 0.
+        if (StringUtils.compareVersion(currentVersion, info.versionName) < 0) {
             info.hasUpdate = true;
         } else {
             info.hasUpdate = false;
