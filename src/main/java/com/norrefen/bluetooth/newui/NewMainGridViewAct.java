@@ -77,8 +77,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Main grid screen for the AI9 layout. It registers with EventBus and BleObserverManager in
  * onCreate, and it keeps the shared connection flag isSuccess in step with ConnecteStateEvent
- * posts. onDestroy only unregisters the heart receiver, so the EventBus and observer registrations
- * outlive the activity.
+ * posts. onDestroy unregisters the heart receiver and EventBus; the observer registration
+ * outlives the activity.
  */
 public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObserver, BLECallBackDelegate,
         EasyPermissions.PermissionCallbacks {
@@ -740,10 +740,9 @@ public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObse
                         if (finalItemsName == null || finalItemsName.length < 4) {
                             return;
                         }
-                        // After-sales opens only when both LANG and Language are zh_CN. The grid
-                        // labels use TW, HK or zh_CN, so under TW or HK this position is labelled
-                        // after-sales but goes down the activation path.
-                        if (LANG.equalsIgnoreCase("zh_CN") && Language.equalsIgnoreCase("zh_CN"))// 中文显示“售后” ，否则显示“激活电极”
+                        // After-sales opens under the same TW, HK or zh_CN languages that label
+                        // this position after-sales; other languages take the activation path.
+                        if (Language.equalsIgnoreCase("TW") || Language.equalsIgnoreCase("HK") || Language.equalsIgnoreCase("zh_CN"))// 中文显示“售后” ，否则显示“激活电极”
                         {
                             intent.setClass(NewMainGridViewAct.this, IteamAct_AfterService.class);
                             intent.putExtra("extras_connecte_state", isSuccess);
@@ -780,7 +779,7 @@ public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObse
                                         AlertDialog alertDialog = new AlertDialog(context).builder();
                                         alertDialog.setCancelable(false);
                                         alertDialog.setTitle(context.getString(R.string.hint))
-                                                .setMsg(context.getString(R.string.pls_login_after_activate))
+                                                .setMsg(context.getString(R.string.pls_connected_device_after_entrance))
                                                 .setPositiveButton(context.getString(R.string.sure),
                                                         new View.OnClickListener() {
                                                             @Override
@@ -916,6 +915,7 @@ public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObse
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             unregisterReceiver();
         } catch (Exception e) {

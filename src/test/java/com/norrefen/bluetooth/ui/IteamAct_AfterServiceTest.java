@@ -66,4 +66,12 @@ public class IteamAct_AfterServiceTest {
         assertTrue(chat.getDataString(), chat.getDataString().startsWith("mqqwpa://im/chat?")
                 && chat.getDataString().endsWith("uin=" + qq[0]));
     }
+
+    /** Hong Kong Chinese labels tile 8 after-sales as well, and the tile opens it. */
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void tileEightOpensAfterSalesInHongKongChinese() {
+        MachineJobs.tap(MachineJobs.startMain(null), 8);
+        MachineJobs.next(IteamAct_AfterService.class);
+    }
 }
