@@ -349,7 +349,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatActivity implements BleO
 		} else {
 			light_icon.setBackgroundResource(R.drawable.off_light_icon);
 			light_icon_txt.setText("");
-			getWindow().addFlags(0);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		light_icon.setOnClickListener(new OnClickListener() {
@@ -360,7 +360,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatActivity implements BleO
 					PreferenceUtil.commitBoolean("light_on_off", false);
 					light_icon.setBackgroundResource(R.drawable.off_light_icon);
 					light_icon_txt.setText("");
-					getWindow().addFlags(0);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 				}  else {
 					PreferenceUtil.commitBoolean("light_on_off", true);
@@ -641,10 +641,10 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatActivity implements BleO
 						if ( arrText != null && arrText.length >= 4 ) {
 
 							String lang = Language;
-							// After-service opens only when both LANG and Language are zh_CN. Any
-							// other combination takes the electrode activation path below, which
-							// needs a token.
-							if ( LANG.equalsIgnoreCase("zh_CN") && lang.equalsIgnoreCase("zh_CN")) {
+							// After-service opens when Language is TW, HK or zh_CN, as the tile
+							// shows. Any other language takes the electrode activation path below,
+							// which needs a token.
+							if ( lang.equalsIgnoreCase("TW") || lang.equalsIgnoreCase("HK") || lang.equalsIgnoreCase("zh_CN")) {
 								intent.setClass(NewMainGridViewAct_S9.this, IteamAct_AfterService.class);
 								intent.putExtra("extras_connecte_state", isSuccess);
 								NewMainGridViewAct_S9.this.startActivity(intent);
@@ -687,7 +687,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatActivity implements BleO
 										AlertDialog dialog = new AlertDialog(context).builder();
 										dialog.setCancelable(false);
 										dialog.setTitle(context.getString(R.string.hint))
-												.setMsg(context.getString(R.string.pls_login_after_activate))
+												.setMsg(context.getString(R.string.pls_connected_device_after_entrance))
 												.setPositiveButton(context.getString(R.string.sure), new OnClickListener() {
 													public void onClick(View v) {
 												}
@@ -1020,6 +1020,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatActivity implements BleO
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver();
 	}
 
