@@ -19,6 +19,7 @@ import com.norrefen.bluetooth.service.reveicer.Alarms;
 import com.norrefen.bluetooth.service.reveicer.PrefStore;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Uploads records that have not yet been uploaded in the background, retrying on failure, then
@@ -83,6 +84,8 @@ public class AutoSyncService extends Service {
 		
 		Log.e(TAG, "jsonDatas: "+jsonDatas);
 		
+		final CountDownLatch latch = new CountDownLatch(1);
+		final boolean[] uploaded = new boolean[1];
 		HTTPRequest request = Net.up_fusion_batch(getApplicationContext(), jsonDatas, new ABSTaskListener() {
 
 			@Override
@@ -95,14 +98,23 @@ public class AutoSyncService extends Service {
 				Log.i(TAG, "response: " + response);
 
 				boolean requestSuccess = request.toString().contains("");
-				if(isok){
-					Log.e(TAG, "上传成功！");
-					RecordDB.modifyState(context, records);
+				try {
+					if(isok){
+						Log.e(TAG, "上传成功！");
+						RecordDB.modifyState(context, records);
+						uploaded[0] = true;
+					}
+				} finally {
+					latch.countDown();
 				}
 			}
 		});
 		// Registered with a fresh manager that no owner destroys, so nothing cancels it later.
 		HttpRequestManager.getAppManager(context).addHTTPRequest(request);
+		latch.await();
+		if (!uploaded[0]) {
+			throw new Exception("Upload failed");
+		}
 		
 	}
 
