@@ -357,7 +357,8 @@ public class UpdateService extends Service implements BLECallBackDelegate {
         }
 
         // Any disconnect during the upgrade ends it. Both the task and the delegate are told
-        // first, then everything is released.
+        // first, then the service stops and everything is released.
+        stopSelf();
         release();
     }
 
