@@ -147,6 +147,9 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
 
     boolean isDefault = true;
 
+    // True while initData applies stored settings to the controls, so listeners do not save them.
+    private boolean isApplyingLockInfo = false;
+
     private void get_unlock_info() {
         CustomProgressDialog.show(mContext);
         HTTPRequest request_ps = Net.get_unlock_info(mContext, machineNo_, new ABSTaskListener() {
@@ -422,6 +425,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
     final void initData(String lockInfo) {
 
         try {
+            isApplyingLockInfo = true;
 
             JSONObject jb = new JSONObject(lockInfo);
             String unlock_start = jb.getString("unlock_start");
@@ -463,6 +467,8 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            isApplyingLockInfo = false;
         }
     }
 
@@ -664,9 +670,9 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
 
         Log.e(TAG, ">>>>>>>>setLockPar（）: ");
 
-        // Returns without any request while the initial 500 ms window is open, which also swallows
-        // a save button press in that window.
-        if (isDefault)
+        // Returns without any request while the initial 500 ms window is open or initData is applying
+        // stored settings, which also swallows a save button press in that window.
+        if (isDefault || isApplyingLockInfo)
             return;
 
         String machine_id = machineNo_;
