@@ -1067,7 +1067,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
             if (this.mNotification == null) {
                 this.mNotification = new NotificationCompat.Builder(this, "notify_id_update_firmware").setContentTitle(getString(R.string.app_name)).setContentText(progresString.toString()).setProgress(100, progress, false).setWhen(System.currentTimeMillis()).setSmallIcon(iconRes).setNumber(progress).setLargeIcon(BitmapFactory.decodeResource(getResources(), iconRes)).setAutoCancel(true).setVibrate(new long[]{0}).setSound(null);
             }
-            this.mNotification.setContentText(getString(R.string.upgrading) + " " + progress + " %");
+            this.mNotification.setContentText(progresString + " " + progress + " %");
             this.mNotification.setProgress(100, progress, false);
             NotifyUtil.notify(notificationId, this.mNotification.build());
         }
@@ -1174,10 +1174,22 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
     }
 
     /**
-     * Runs again automatically when permission code 1 is granted. On success it starts the upgrade
-     * with the static FileName.
+     * Runs again automatically when permission code 1 is granted, resuming the pending download.
      */
     @AfterPermissionGranted(1)
+    private void onDownloadPermissionGranted() {
+        downloadAllNeedUpdateFile();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    /**
+     * Downloads through DownloadUtil. On success it starts the upgrade with the static FileName.
+     */
     public void downloadFile_YUANLAID(String strBinName, String strBinPath, String newVersion) {
         this.mDownloadUtil = new DownloadUtil();
         this.mDownloadUtil.downloadFile(strBinPath, strBinName, newVersion, new DownloadUtil.OnDownloadListener() {
@@ -1258,6 +1270,8 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clearSubscriptionShakhand();
+        clearSubscriptionSendFram();
         PreferenceUtil.init(this);
         if (!PreferenceUtil.getBoolean("light_on_off", false)) {
             // Adding flag 0 changes nothing, so the keep-screen-on flag from onCreate is not
