@@ -281,7 +281,7 @@ public class LocationAddressMapAct extends BaseAppCompatActivity {
                     dlg.setCancelable(false);
                     dlg.setTitle(context.getString(R.string.hint))
                             .setMsg("要清空设备[" + selectedMachine + "]定位数据吗？")
-                            .setNegativeButton(context.getString(R.string.sure), new View.OnClickListener() {
+                            .setNegativeButton(context.getString(R.string.cancle), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -294,10 +294,10 @@ public class LocationAddressMapAct extends BaseAppCompatActivity {
                                         public void onClick(View v) {
                                             // The name is read when the user confirms, not when
                                             // the dialog opens.
-                                            final String deviceName = PreferenceUtil.getString("DEVICE_NAME", "");
-                                            // The delete request targets the saved DEVICE_NAME
-                                            // with an empty second argument, not selectedMachine,
-                                            // even though the prompt names selectedMachine.
+                                            final String deviceName = selectedMachine;
+                                            // The delete request targets selectedMachine, the
+                                            // device named in the prompt, with an empty second
+                                            // argument.
                                             HTTPRequest request = Net.machineGpsDel(context, deviceName, "", new ABSTaskListener() {
                                                 @Override
                                                 public void onTaskFinished(HTTPRequest request, boolean isok, String msg, String data, String sign, JSONBase<String> response) {
@@ -375,13 +375,21 @@ public class LocationAddressMapAct extends BaseAppCompatActivity {
                     }
                 }
                 if (!isSelected || filters.size() > 0) {
-                    // selectedPosition keeps the index found by the loop above and is -1 when no
-                    // key matched selectedMachine.
+                    // selectedPosition keeps the index found by the loop above; when no key
+                    // matched selectedMachine, the first filter is chosen instead.
+                    boolean isMissing = selectedPosition < 0;
+                    if (isMissing) {
+                        selectedPosition = 0;
+                    }
                     FilterEntity filter = filters.get(selectedPosition);
                     filter.setSelected(true);
                     filters.set(selectedPosition, filter);
                     selectedMachine = filter.getKey();
                     filterView.setFilterTitle(selectedMachine);
+                    if (isMissing) {
+                        refreshData();
+                        getBindInfo();
+                    }
                 }
             } else {
                 // With no earlier selection, the first filter is chosen, so the saved device wins
