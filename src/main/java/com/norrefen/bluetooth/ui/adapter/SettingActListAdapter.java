@@ -62,7 +62,7 @@ public class SettingActListAdapter extends BaseAdapter {
             holder = (SettingActListAdapter.Holder) view.getTag();
         }
         SettingData btn = BtnNames.get(position);
-
+        holder.label.setText(btn.getName());
         holder.checkIcon.setBackgroundResource(R.drawable.check_sel);
         return view;
     }
