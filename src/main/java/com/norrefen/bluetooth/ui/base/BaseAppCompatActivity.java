@@ -452,8 +452,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public void checkPermissionsX() {
-        // Only READ_SMS is checked here, but when it is missing, the whole permissions array is
-        // requested under code 1.
+        // Only READ_SMS is checked here. When it is missing, READ_SMS is requested first, followed
+        // by the whole permissions array, under code 1.
         readSmsGranted = ActivityCompat.checkSelfPermission(BaseAppCompatActivity.this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
         Log.e(TAG, "onStart # ENTER ...[UI] permissionReadContacts:" + readSmsGranted);
         if (readSmsGranted) {
@@ -470,15 +470,22 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(BaseAppCompatActivity.this, permissions, 1);
+                                    ActivityCompat.requestPermissions(BaseAppCompatActivity.this, smsRequestPermissions(), 1);
                                 }
                             }).show();
                 } else {    // 再次请求,但是不提供界面，直接申请
                     Log.e(TAG, "onStart # ENTER ...[UI] " + "222。");
-                    ActivityCompat.requestPermissions(BaseAppCompatActivity.this, permissions, 1);
+                    ActivityCompat.requestPermissions(BaseAppCompatActivity.this, smsRequestPermissions(), 1);
                 }
             }
         }
+    }
+
+    private String[] smsRequestPermissions() {
+        String[] all = new String[permissions.length + 1];
+        all[0] = Manifest.permission.READ_SMS;
+        System.arraycopy(permissions, 0, all, 1, permissions.length);
+        return all;
     }
 
     /**
@@ -611,7 +618,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
             } else if (mCurrentLang.equalsIgnoreCase("TH")) {
                 LANG = "th";
                 Language = "TH";
-            } else if (Language.equalsIgnoreCase("IN")) {
+            } else if (mCurrentLang.equalsIgnoreCase("IN")) {
                 LANG = "in";
                 Language = "IN";
             } else {
