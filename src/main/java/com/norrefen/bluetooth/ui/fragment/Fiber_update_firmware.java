@@ -244,6 +244,7 @@ public class Fiber_update_firmware extends BaseFragment {
 
                 // Restarts the transfer at chunk 0 before the init command is sent.
                 currentIndex = 0;
+                fpga = null;
                 int size = readFileSize();
                 fileSize = size;
                 byte[] index_size = Utils.decimaTo4ByteArray(size);
@@ -918,7 +919,7 @@ public class Fiber_update_firmware extends BaseFragment {
     /**
      * Extracts the FPGA payload only when isUpgradeFPGA is set, otherwise returns null. Start is
      * the first run of 16 consecutive 0xFF bytes, and end is where a later run reaches 32 0xFF
-     * bytes. The length is padded up to a multiple of 512 so the 512-byte split gives whole
+     * bytes, or the last byte of the file when none does. The length is padded up to a multiple of 512 so the 512-byte split gives whole
      * packets. For example, start 100 and end 1300 give 1201 bytes, padded to 1536.
      */
     private byte[] test(byte[] FileBuf, int Filesize) {
@@ -948,7 +949,7 @@ public class Fiber_update_firmware extends BaseFragment {
             Log.e(TAG, ">>> FFCnt : " + FFCnt);
 
             FFCnt = 0;
-            int EndIndex = 0;
+            int EndIndex = Filesize - 1;
             // 从第一次查找停止的位置之后 500 字节开始查找结束位置
             for (int i = searchIndex + 500; i < Filesize; i++) {
                 byte[] temp = new byte[1];
@@ -968,7 +969,7 @@ public class Fiber_update_firmware extends BaseFragment {
 
                 }
             }
-            // Padding assumes FileBuf has enough bytes after StartIndex to fill FileByteN. Each
+            // Bytes past the end of FileBuf are left as zero padding. Each
             // copied byte also passes through JNICRC.msb2lsb.
             int FileByteN = EndIndex - StartIndex + 1;
 
@@ -983,7 +984,7 @@ public class Fiber_update_firmware extends BaseFragment {
             byte[] bytes = new byte[FileByteN];
 
             int i = 0;
-            for (; i < FileByteN; i++) {
+            for (; i < FileByteN && StartIndex < FileBuf.length; i++) {
 
                 bytes[i] = FileBuf[StartIndex++];
 
