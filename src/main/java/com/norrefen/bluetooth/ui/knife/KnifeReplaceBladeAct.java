@@ -96,9 +96,10 @@ public class KnifeReplaceBladeAct extends BaseAppCompatActivity implements BLECa
 		int screenWidth = DeviceUtil.getScreenWidth(this);
 		int screenHeight = DeviceUtil.getScreenHeight(this);
 		textView = (TextView) findViewById(R.id.textView);
+		textView.setText(titleArray[indexPage]);
 		String drawable_step1 = "drawable:" + BitmapManager.getIdentifier(this, "knife_replace_knife_step1");
-		// Only the first image is loaded here, and the title text stays unset until Next or
-		// Previous first calls setContent.
+		// Only the first image and title are set here; later pages are shown when Next or
+		// Previous calls setContent.
 		bitmapManager.loadBitmap(drawable_step1,findViewById(R.id.imageView),screenWidth,(screenWidth/4)*3);
 
 	}
