@@ -227,7 +227,7 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
 
 
     /**
-     * Merges a device-list response. Type 2 replaces the list when the page is non-empty; any
+     * Merges a device-list response. Type 2 replaces the list, even with an empty page; any
      * other type appends. A page shorter than 20 items ends load-more.
      */
     final void parseRawJsonDatas(boolean isok, String json, int lvTab1SumData, int type, String msg) {
@@ -239,7 +239,7 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
                 String records = jsonObject.getString("list");
                 List<BindingDevice> jsondata = JSON.parseArray(records, BindingDevice.class);
                 if (type == 2) {
-                    if (jsondata != null && jsondata.size() > 0) {
+                    if (jsondata != null) {
                         lvData.clear();
                         lvData.addAll(jsondata);
 
