@@ -184,7 +184,7 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
             Log.e(TAG, ">>> FFCnt : " + cnt);
             // the end marker is searched from 500 bytes past where the first search stopped
             int width = 500;
-            int endIndex = 0;
+            int endIndex = length - 1;
             int endCnt = 0;
             for (int i = index + width; i < length; i++) {
                 String data = Utils.print(new byte[]{fileBuffer[i]});
@@ -206,7 +206,7 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
             Log.e(TAG, ">>> FileByteN : " + fileByteN);
             // Rounds the length up to a whole number of 512-byte frames. For example, 1000 bytes
             // becomes 1024 and 1024 stays 1024. The padding bytes are copied from the file after
-            // endIndex, not zero-filled.
+            // endIndex; any that would lie past the end of the file stay zero.
             int size = fileByteN;
             if (fileByteN % 512 != 0) {
                 int index512 = fileByteN / 512;
@@ -215,7 +215,7 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
 
             byte[] buf = new byte[size];
             int dd = 0;
-            for (int i = startIndex; dd < buf.length; i++) {
+            for (int i = startIndex; dd < buf.length && i < length; i++) {
                 // Each byte goes through JNICRC.msb2lsb before it is stored. The frames and the
                 // checksum are therefore computed on the converted bytes, not on the file bytes.
                 buf[dd] = JNICRC.msb2lsb(fileBuffer[i]);
