@@ -27,14 +27,14 @@ public class LongTouchRelativeLayout extends LinearLayout {
   }
 
   public boolean onTouchEvent(MotionEvent paramMotionEvent){
-    // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Each press starts a new task, which runs until
-    // the matching release clears clickdown.
+    // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Each press starts a new
+    // task, which runs until the matching release or cancel clears clickdown.
     if(paramMotionEvent.getAction() == 0)
     {
       clickdown = true;
       new LongTouchTask(this).execute(new Void[0]);
     }
-    else if(paramMotionEvent.getAction() == 1)
+    else if(paramMotionEvent.getAction() == 1 || paramMotionEvent.getAction() == 3)
     {
       clickdown = false;
     }
