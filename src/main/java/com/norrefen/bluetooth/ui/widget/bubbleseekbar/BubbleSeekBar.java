@@ -165,7 +165,7 @@ public class BubbleSeekBar extends View {
 						: i == 0 || i == config.sectionCount;
 				float value = config.min + i * section;
 				String text = format(value);
-				float x = xOf(value);
+				float x = left + (right - left) * (value - config.min) / (config.max - config.min);
 				// A section text that would run into the value under the thumb is left out.
 				if (!shown || Math.abs(x - thumbX) < thumbTextHalfWidth + textPaint.measureText(text) / 2) {
 					continue;
