@@ -409,6 +409,10 @@ public class IteamAct_Update extends RxBaseAppCompatActivity implements BLECallB
     }
 
     @AfterPermissionGranted(RC_PERMISSION_DOWNLOAD)
+    private void onDownloadPermissionGranted() {
+        downloadAllNeedUpdateFile();
+    }
+
     public void downloadFile(String type, String str, String version) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
