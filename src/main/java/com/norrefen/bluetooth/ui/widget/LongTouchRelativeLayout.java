@@ -15,40 +15,40 @@ public class LongTouchRelativeLayout extends LinearLayout {
   LongTouchListener mListener;
   boolean clickdown = false;
 
-  private void sleep(int paramInt){
+  private void sleep(int millis){
     try {
-      Thread.sleep(paramInt);
+      Thread.sleep(millis);
       return;
     }
-    catch(InterruptedException localInterruptedException)
+    catch(InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent){
-    // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Each press starts a new
-    // task, which runs until the matching release or cancel clears clickdown.
-    if(paramMotionEvent.getAction() == 0)
+  public boolean onTouchEvent(MotionEvent event){
+    // Each press starts a new task, which runs until the matching release or cancel clears
+    // clickdown.
+    if(event.getAction() == MotionEvent.ACTION_DOWN)
     {
       clickdown = true;
       new LongTouchTask(this).execute(new Void[0]);
     }
-    else if(paramMotionEvent.getAction() == 1 || paramMotionEvent.getAction() == 3)
+    else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
     {
       clickdown = false;
     }
     // Calling super keeps the normal click and pressed-state handling working alongside the
     // repeat.
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
-  public void setOnLongTouchListener(LongTouchListener paramLongTouchListener , int paramInt){
-    mListener = paramLongTouchListener;
+  public void setOnLongTouchListener(LongTouchListener listener , int time){
+    mListener = listener;
   }
 
-  public LongTouchRelativeLayout(Context paramContext , AttributeSet paramAttributeSet){
-    super(paramContext , paramAttributeSet);
+  public LongTouchRelativeLayout(Context context , AttributeSet attrs){
+    super(context , attrs);
   }
 
 /**
@@ -68,8 +68,8 @@ static class LongTouchTask extends AsyncTask{
 	
 	
 	final LongTouchRelativeLayout layout;
-	LongTouchTask(LongTouchRelativeLayout paramLongTouchRelativeLayout){
-		layout = paramLongTouchRelativeLayout;
+	LongTouchTask(LongTouchRelativeLayout layout){
+		this.layout = layout;
 	}
 	
 	// Publishes a progress tick every mtime milliseconds while the layout is held down
@@ -83,9 +83,9 @@ static class LongTouchTask extends AsyncTask{
 			{
 				Thread.sleep(layout.mtime);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			// The progress value is ignored. Each publish only triggers one onProgressUpdate on
 			// the UI thread.
@@ -103,17 +103,17 @@ static class LongTouchTask extends AsyncTask{
 		if ((layout.mListener != null) && (layout.clickdown))
 			layout.mListener.onLongTouch();
 	}
-	protected Object doInBackground(Object[] paramArrayOfObject){
+	protected Object doInBackground(Object[] params){
 		return doInBackgroundLoop();}
 
-	protected void onPostExecute(Object paramVoid){
+	protected void onPostExecute(Object result){
 	}
 
 	/**
 	 * clickdown is checked again here because the finger may lift between publishProgress and this
 	 * UI-thread delivery, and that late tick must not fire.
 	 */
-	protected void onProgressUpdate(Object[] paramArrayOfObject){
+	protected void onProgressUpdate(Object[] values){
 		if ((layout.mListener != null) && (layout.clickdown))
 			layout.mListener.onLongTouch();
 	}
