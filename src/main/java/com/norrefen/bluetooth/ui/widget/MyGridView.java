@@ -7,24 +7,24 @@ import android.widget.GridView;
 
 public class MyGridView extends GridView {
 
-	public MyGridView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyGridView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public MyGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MyGridView(Context paramContext) {
-		super(paramContext);
+	public MyGridView(Context context) {
+		super(context);
 	}
 
-	public void onMeasure(int paramInt1, int paramInt2) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Measures as AT_MOST with the largest size a spec can hold, so the grid reports the full
 		// height of all rows. This lets it sit inside a scrolling parent without being cut to one
 		// row.
-		int i = View.MeasureSpec.makeMeasureSpec(536870911, -2147483648);
-		super.onMeasure(paramInt1, i);
+		int expandSpec = View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

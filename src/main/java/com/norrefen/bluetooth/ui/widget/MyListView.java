@@ -11,23 +11,23 @@ import android.widget.ListView;
  */
 public class MyListView extends ListView {
 
-	public MyListView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyListView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public MyListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MyListView(Context paramContext) {
-		super(paramContext);
+	public MyListView(Context context) {
+		super(context);
 	}
 
-	public void onMeasure(int paramInt1, int paramInt2) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Same as MyGridView: AT_MOST with the largest size a spec can hold, so the list reports
 		// the full height of all rows.
-		int i = View.MeasureSpec.makeMeasureSpec(536870911, -2147483648);
-		super.onMeasure(paramInt1, i);
+		int expandSpec = View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
