@@ -848,8 +848,7 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
     private void registerReceiver() {
         try {
             //创建意图过滤器
-            IntentFilter localIntentFilter = new IntentFilter("exra_action_heart");
-            registerReceiver(receiver, localIntentFilter);
+            registerReceiver(receiver, new IntentFilter("exra_action_heart"));
         } catch (Exception e) {
             e.printStackTrace();
         }

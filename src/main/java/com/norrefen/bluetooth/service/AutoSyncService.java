@@ -47,14 +47,14 @@ public class AutoSyncService extends Service {
 	
 	List<Record_Version2>records;
 
-	private static void acquireWakeLock(Context paramContext) {
+	private static void acquireWakeLock(Context context) {
 		// Locks are created once and shared across runs; each run acquires them and the finally
 		// block releases them.
 		if (sWakeLock == null) {
-			PowerManager localPowerManager = (PowerManager) paramContext.getSystemService("power");
-			sWakeLock = localPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
-			WifiManager localWifiManager = (WifiManager) paramContext.getSystemService("wifi");
-			sWifiLock = localWifiManager.createWifiLock("SMS Backup");
+			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+			sWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+			sWifiLock = wifiManager.createWifiLock("SMS Backup");
 		}
 		sWakeLock.acquire();
 		sWifiLock.acquire();
@@ -118,7 +118,7 @@ public class AutoSyncService extends Service {
 		
 	}
 
-	static void releaseWakeLock(Context paramContext) {
+	static void releaseWakeLock(Context context) {
 		// Must follow acquireWakeLock; the locks are null before the first acquire.
 		sWakeLock.release();
 		sWifiLock.release();
@@ -139,8 +139,7 @@ public class AutoSyncService extends Service {
 		Log.i(TAG, "onDestroy()");
 		isRun=false;
 		// Broadcasts so the receiver can start the service again after it is destroyed.
-		Intent localIntent2 = new Intent("com.norrefen.service.reciver.StartReceiver");
-		sendBroadcast(localIntent2);
+		sendBroadcast(new Intent("com.norrefen.service.reciver.StartReceiver"));
 		super.onDestroy();
 	}
 	

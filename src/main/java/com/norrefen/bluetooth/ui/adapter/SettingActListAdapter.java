@@ -72,7 +72,7 @@ public class SettingActListAdapter extends BaseAdapter {
     }
 
     public static abstract interface MyOnItemClickListener {
-        public abstract void onItemClick(Button btn, int paramInt);
+        public abstract void onItemClick(Button btn, int position);
     }
 
     /**

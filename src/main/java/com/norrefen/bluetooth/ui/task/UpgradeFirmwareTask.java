@@ -848,8 +848,8 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
         this.FileName = fileName;
     }
 
-    public void setFilePathText(String paramString) {
-        this.FileName = paramString.trim();
+    public void setFilePathText(String filePath) {
+        this.FileName = filePath.trim();
     }
 
     public float getCurrentProgressValue() {
