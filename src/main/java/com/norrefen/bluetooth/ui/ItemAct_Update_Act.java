@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -697,14 +698,14 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
     }
 
     /**
-     * Restarts the activity with animations off (flag 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION).
+     * Restarts the activity with animations off.
      * The "key_data" extra makes the new instance start the handshake in onCreate.
      */
     void startSendData() {
         // Restart this activity without animation; onCreate then starts the handshake
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
         intent.putExtra("key_data", true);
@@ -1222,9 +1223,8 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
         Log.e(this.logTag, "onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_update_act);
-        // Flag 128 is WindowManager FLAG_KEEP_SCREEN_ON, which keeps the screen awake during a
-        // long transfer.
-        getWindow().addFlags(128);
+        // Keeps the screen awake during a long transfer.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String deviceName = PreferenceUtil.getString("DEVICE_NAME", "");
         Log.e(this.logTag, "AutoReConnect() deviceName:" + deviceName);
         if (FlavorUtils.isMachineUpdate()) {
