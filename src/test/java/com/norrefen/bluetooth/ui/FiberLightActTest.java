@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5, fibre light (main tile 7, AI-9/S9 machines): FiberLightAct switches the red light and
+ * Fibre light (main tile 7, AI-9/S9 machines): FiberLightAct switches the red light and
  * the power meter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the intelligent lock (tile 2) for a signed-in user with the splicer connected: the
+ * The intelligent lock (tile 2) for a signed-in user with the splicer connected: the
  * connected machine is bound, its lock state shown, and the owner's lock setting written to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: after-sales (tile 8 in zh_CN): the phone and QQ contacts, a call after asking, QQ opened
- * after asking. The contacts' numbers are the string arrays after_service_*.
+ * After-sales (tile 8 in Chinese: zh_CN, TW, HK): the phone and QQ contacts, a call after asking,
+ * QQ opened after asking. The contacts' numbers are the string arrays after_service_*.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")

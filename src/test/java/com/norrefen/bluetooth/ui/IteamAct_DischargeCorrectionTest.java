@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3, arc (discharge) correction: main tile 5 asks to confirm, then the screen enters the
+ * Arc (discharge) correction: main tile 5 asks to confirm, then the screen enters the
  * correction mode and its exit button leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

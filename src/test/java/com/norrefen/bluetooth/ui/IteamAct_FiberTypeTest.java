@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2, fibre type: main tile 4 asks the machine for its fibre type and writes the one tapped.
+ * Fibre type: main tile 4 asks the machine for its fibre type and writes the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IteamAct_FiberTypeTest {

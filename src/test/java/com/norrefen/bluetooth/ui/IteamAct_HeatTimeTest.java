@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, heating time: main tile 3 reads the machine's heating setting and writes the chosen one.
+ * Heating time: main tile 3 reads the machine's heating setting and writes the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IteamAct_HeatTimeTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6, language: LanguageSwitchAct lists the languages, switches the app's language and, when it
+ * Language: LanguageSwitchAct lists the languages, switches the app's language and, when it
  * closes, sends the chosen language to the machine inside the global parameters it read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: device location. The FAI9_DFTC main screen starts the location service; a fix with an
+ * Device location. The FAI9_DFTC main screen starts the location service; a fix with an
  * address (the device's LocationManager and Geocoder) is kept in GpsDB and sent to the server;
  * LocationAddressMapAct, started by the host, binds the machine, lists its fixes from the server
  * and opens one as a map link.

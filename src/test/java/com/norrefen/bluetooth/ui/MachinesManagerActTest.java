@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the bound machines (tile 2 with no splicer connected): unbinding one after a confirm, and
+ * The bound machines (tile 2 with no splicer connected): unbinding one after a confirm, and
  * setting a machine's lock by count and date range, saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)

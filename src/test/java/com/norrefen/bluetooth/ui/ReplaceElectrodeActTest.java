@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: electrode activation (tile 8 outside zh_CN). The code comes from the scan screen, the
+ * Electrode activation (tile 8 outside Chinese). The code comes from the scan screen, the
  * machine's time and counts go to machine/validate_electrode, and the server's refusal is shown.
  */
 @RunWith(RobolectricTestRunner.class)
