@@ -168,8 +168,8 @@ public class DateTimeUtil {
 
 		try {
 
-			Date d1 = (Date) formatd.parse(date1);
-			Date d2 = (Date) formatd.parse(date2);
+			Date d1 = formatd.parse(date1);
+			Date d2 = formatd.parse(date2);
 
 			long diff = d1.getTime() - d2.getTime();
 			// The absolute value makes the order of the two arguments irrelevant.
