@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests of the machine jobs (issue 10) share: signing in through LoginActivity against
+ * What the tests of the machine jobs share: signing in through LoginActivity against
  * the server stand-in, the splicer's machine-number reply, and the app's AlertDialog.
  */
 final class MachineJobs {
