@@ -11,7 +11,10 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.app.AppManager;
@@ -24,13 +27,16 @@ import com.norrefen.bluetooth.service.NotifyCallBackDelegate;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -193,7 +199,7 @@ public class BleGlobalKit {
                 uuid_notify,
                 contents,
                 true, true, delayTime,
-                new BleGlobalKit$3(this));
+                new WriteCallback(this));
     }
 
     public void addDisposable(Subscription subscription) {
@@ -211,7 +217,7 @@ public class BleGlobalKit {
             Log.e(TAG, "mSend_msg_queue size: " + size);
             // Each enqueue starts a new drain thread, so several threads may take from the same
             // queue at once.
-            BleGlobalKit$ThreadUnpackSendMSG thread = new BleGlobalKit$ThreadUnpackSendMSG(this, this);
+            ThreadUnpackSendMSG thread = new ThreadUnpackSendMSG(this, this);
             thread.start();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -329,7 +335,7 @@ public class BleGlobalKit {
                     reTryNotifySubscription = Observable.timer(600, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
-                            .subscribe(new BleGlobalKit$1(this));
+                            .subscribe(new DelayedNotifyStart(this));
                 }
             }
         }
@@ -458,6 +464,184 @@ public class BleGlobalKit {
         BleManager.getInstance().notify(bleDevice,
                 uuid_service,
                 uuid_notify,
-                new BleGlobalKit$2(this));
+                new NotifyCallback(this));
+    }
+
+    static class DelayedNotifyStart
+            implements Action1<Long> {
+        DelayedNotifyStart(BleGlobalKit owner) {
+            this.owner = owner;
+        }
+
+        final BleGlobalKit owner;
+
+        @Override
+        public void call(Long aLong) {
+            // This fires 600 ms after initBle finds the characteristic.
+            owner.startNotify();
+        }
+    }
+
+    static class NotifyCallback
+            extends BleNotifyCallback {
+        final BleGlobalKit owner;
+
+        NotifyCallback(BleGlobalKit owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+        public void onCharacteristicChanged(byte[] data) {
+            Log.e(BleGlobalKit.TAG, "onCharacteristicChanged()");
+            // Any pending retry timer is cancelled as soon as data arrives.
+            owner.clearNotifySubscription();
+            owner.onDataReceive(data);
+        }
+
+        @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
+        @Override
+        public void onNotifyFailure(final BleException exception) {
+            Log.e(BleGlobalKit.TAG, "onNotifyFailure() :" + exception.toString());
+            // A failed subscription drops any partial frame.
+            owner.clearAllReceiveDatas();
+            // This allows retryTimesMax + 1 retries before failing, because the check uses > rather
+            // than >=.
+            if (BleGlobalKit.retryTimesIndex > BleGlobalKit.retryTimesMax) {
+                Log.e(BleGlobalKit.TAG, "连接错误！");
+                owner.clearNotifySubscription();
+                if (owner.notifyCallBackDelegate != null) {
+                    owner.notifyCallBackDelegate.onNotifyFailure(exception);
+                }
+            } else {
+                // 600毫秒后重试订阅
+                owner.notifySubscription = Observable.timer(600, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new NotifyRetry(this));
+            }
+        }
+
+        @Override
+        public void onNotifySuccess() {
+            Log.e(BleGlobalKit.TAG, "onNotifySuccess()");
+
+            // Partial data from before the subscription is dropped so the frame parser starts clean.
+            owner.clearAllReceiveDatas();
+            PreferenceUtil.init(owner.context);
+            PreferenceUtil.commitBoolean("isShowOneHintAct", false);
+            owner.setAutoBackMainAct();
+            owner.clearNotifySubscription();
+            if (owner.notifyCallBackDelegate != null) {
+                owner.notifyCallBackDelegate.onNotifySuccess();
+            }
+            Log.e(BleGlobalKit.TAG, "智能锁 getLock() isUpgrade:" + AutoConnectBleKit.getInstance().isUpgrade());
+            // Lock info is skipped while an upgrade is in progress.
+            if (!AutoConnectBleKit.getInstance().isUpgrade()) {
+                Thread thread = new Thread(new LockInfoRequest(this));
+                thread.start();
+            }
+        }
+
+        static class LockInfoRequest implements Runnable {
+            final NotifyCallback owner;
+
+            LockInfoRequest(NotifyCallback owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    // This waits 50 ms after a notify succeeds before asking the lock for its info.
+                    Thread.sleep(50);
+                    owner.owner.getLock(BleGlobalKit.bleDevice);
+                    Log.e(BleGlobalKit.TAG, "getLock()");
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        static class NotifyRetry implements Action1<Long> {
+            final NotifyCallback owner;
+
+            NotifyRetry(NotifyCallback owner) {
+                this.owner = owner;
+            }
+
+            @Override
+            public void call(Long aLong) {
+                // The counter is reset only by release(), so retries add up across every notify attempt
+                // until then.
+                BleGlobalKit.retryTimesIndex++;
+                owner.owner.startNotify();
+            }
+        }
+    }
+
+    static class WriteCallback
+            extends BleWriteCallback {
+
+        WriteCallback(BleGlobalKit owner) {
+            this.owner = owner;
+        }
+
+        final BleGlobalKit owner;
+
+        @Override
+        public void onWriteFailure(final BleException exception) {
+            Log.e(BleGlobalKit.TAG, "onWriteFailure:" + exception.toString());
+            if (owner.failedCallBack != null) {
+                owner.failedCallBack.onWriteFailure(exception);
+            }
+        }
+
+        @Override
+        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
+            // With split writes this fires once per packet. Only the final packet is logged.
+            if (current == total) {
+                Log.e(BleGlobalKit.TAG, "222 write success, current: " + current
+                        + " total: " + total
+                        + " justWrite: " + HexUtil.formatHexString(justWrite, true));
+            }
+        }
+    }
+
+    static class ThreadUnpackSendMSG
+            extends Thread {
+        final BleGlobalKit owner;
+        private WeakReference<BleGlobalKit> mBLEService;
+
+        public ThreadUnpackSendMSG(BleGlobalKit owner, BleGlobalKit bleService) {
+
+            this.owner = owner;
+            mBLEService = new WeakReference<BleGlobalKit>(bleService);
+
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            // The referent is the singleton, so it is not expected to be null here.
+            BleGlobalKit bleService = mBLEService.get();
+            // The loop drains until the queue is empty. Another thread can empty it between size() and
+            // remove(), and that is why NoSuchElementException is caught.
+            while (bleService.mSend_msg_queue != null && bleService.mSend_msg_queue.size() > 0) {
+                try {
+                    byte[] msg = bleService.mSend_msg_queue.remove();
+                    owner.wirteByteToDevice(msg);
+                    try {
+                        Log.e(BleGlobalKit.TAG, "mSend_msg_queue WriteBytes.length : " + msg.length);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (NoSuchElementException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }
