@@ -17,7 +17,7 @@ public class BleObserverManager implements BleObservable {
     }
 
     public static BleObserverManager getInstance() {
-        return BleObserverManager$ObserverManagerHolder.sObserverManager;
+        return ObserverManagerHolder.sObserverManager;
     }
 
     @Override
@@ -40,6 +40,16 @@ public class BleObserverManager implements BleObservable {
         for (int i = 0; i < observers.size(); i++) {
             BleObserver observer = observers.get(i);
             observer.disConnected(bleDevice);
+        }
+    }
+
+    /**
+     * The holder class gives lazy, thread-safe creation of the singleton on first getInstance().
+     */
+    static class ObserverManagerHolder {
+        static final BleObserverManager sObserverManager = new BleObserverManager();
+
+        private ObserverManagerHolder() {
         }
     }
 }
