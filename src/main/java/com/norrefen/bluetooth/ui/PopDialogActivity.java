@@ -138,7 +138,7 @@ public class PopDialogActivity extends BaseAppCompatActivity {
             btn_pos.setText(text);
         }
         // A null listener will throw when the button is tapped.
-        btn_pos.setOnClickListener(new PopDialogActivity$1(this, listener));
+        btn_pos.setOnClickListener(new PositiveButtonClick(this, listener));
     }
 
     public void setNegativeButton(String text, final View.OnClickListener listener) {
@@ -147,11 +147,45 @@ public class PopDialogActivity extends BaseAppCompatActivity {
         } else {
             btn_neg.setText(text);
         }
-        btn_neg.setOnClickListener(new PopDialogActivity$2(this, listener));
+        btn_neg.setOnClickListener(new NegativeButtonClick(this, listener));
     }
 
 
     public boolean isShow() {
         return isShow;
+    }
+
+    /**
+     * Forwards a positive-button click to the caller's listener unchanged.
+     */
+    static class PositiveButtonClick implements View.OnClickListener {
+        final PopDialogActivity activity;
+        final View.OnClickListener listener;
+
+        PositiveButtonClick(PopDialogActivity activity, View.OnClickListener onClickListener) {
+            this.activity = activity;
+            this.listener = onClickListener;
+        }
+
+        public void onClick(View v) {
+            this.listener.onClick(v);
+        }
+    }
+
+    /**
+     * Forwards a negative-button click to the caller's listener unchanged.
+     */
+    static class NegativeButtonClick implements View.OnClickListener {
+        final PopDialogActivity activity;
+        final View.OnClickListener listener;
+
+        NegativeButtonClick(PopDialogActivity activity, View.OnClickListener onClickListener) {
+            this.activity = activity;
+            this.listener = onClickListener;
+        }
+
+        public void onClick(View v) {
+            this.listener.onClick(v);
+        }
     }
 }
