@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class LanguageSwitchAct extends BaseBLEActivity implements AdapterView.OnItemClickListener, BLECallBackDelegate {
     private String TAG = LanguageSwitchAct.class.getSimpleName();
@@ -92,7 +93,7 @@ public class LanguageSwitchAct extends BaseBLEActivity implements AdapterView.On
     private void initViews() {
         mLanguageListView = (ListView) findViewById(R.id.list_view);
         mLanguageListView.setOnItemClickListener(this);
-        Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new LanguageSwitchAct$1(this));
+        Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new DelayedQuery(this));
     }
 
     @Override
@@ -291,4 +292,17 @@ public class LanguageSwitchAct extends BaseBLEActivity implements AdapterView.On
         }
     }
 
+    static class DelayedQuery implements Action1<Long> {
+
+        final LanguageSwitchAct activity;
+
+        DelayedQuery(LanguageSwitchAct languageSwitchAct) {
+            this.activity = languageSwitchAct;
+        }
+
+        @Override
+        public void call(Long aLong) {
+            this.activity.query();
+        }
+    }
 }
