@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrefen.bluetooth.app.nag.R;
 
@@ -16,7 +18,7 @@ public class AfterServiceGridItemAdapter extends BaseAdapter {
    private int[] bg;
    private int[] bgcolor;
    private Context mContext;
-   private AfterServiceGridItemAdapter$Holder holder;
+   private Holder holder;
    private Integer[] icons;
    private LayoutInflater inflater;
    private boolean isShowBuble;
@@ -55,14 +57,14 @@ public class AfterServiceGridItemAdapter extends BaseAdapter {
       View view = convertView;
       if(convertView == null) {
          convertView = this.inflater.inflate(R.layout.data_after_gridview_item, (ViewGroup)null);
-         this.holder = new AfterServiceGridItemAdapter$Holder(this);
+         this.holder = new Holder(this);
          this.holder.imageIcon = convertView.findViewById(R.id.data_image_icon);
          this.holder.image = convertView.findViewById(R.id.data_main_imageView_item);
          this.holder.text = convertView.findViewById(R.id.data_main_textView_item);
          convertView.setTag(this.holder);
          view = convertView;
       } else {
-         this.holder = (AfterServiceGridItemAdapter$Holder)convertView.getTag();
+         this.holder = (Holder)convertView.getTag();
       }
 
       this.holder.image.setImageResource(this.icons[position].intValue());
@@ -76,5 +78,22 @@ public class AfterServiceGridItemAdapter extends BaseAdapter {
    public void setShowBuble(boolean isShowBuble) {
       this.isShowBuble = isShowBuble;
       this.notifyDataSetChanged();
+   }
+
+   /**
+    * Stored in each cell's tag so recycled cells skip findViewById.
+    */
+   static class Holder {
+      ImageView imageIcon;
+
+      ImageView image;
+
+      TextView text;
+
+      final AfterServiceGridItemAdapter adapter;
+
+      Holder(final AfterServiceGridItemAdapter adapter) {
+         this.adapter = adapter;
+      }
    }
 }
