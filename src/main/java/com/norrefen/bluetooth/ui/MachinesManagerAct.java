@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.fancy.recycler_plugin.adapter.LoadMoreAdapter;
@@ -18,9 +19,12 @@ import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.bean.BindingDevice;
 import com.norrefen.bluetooth.bean.UserInfo_Version2;
 import com.norrefen.bluetooth.bean.callback.EventMsgMachineManager;
+import com.norrefen.bluetooth.common.UIHelper;
 import com.norrefen.bluetooth.database.UserInfoDB;
+import com.norrefen.bluetooth.netwok.ABSTaskListener;
 import com.norrefen.bluetooth.netwok.HTTPRequest;
 import com.norrefen.bluetooth.netwok.Net;
+import com.norrefen.bluetooth.netwok.bean.JSONBase;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
 import com.norrefen.bluetooth.ui.adapter.TaskRecyclerViewAdapter;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
@@ -223,8 +227,8 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
         try {
             new AlertDialog(mContext).builder().setTitle(mContext.getString(R.string.hint))
                     .setMsg(mContext.getString(R.string.yes_or_no_remove_binding))
-                    .setPositiveButton(mContext.getString(R.string.sure), new MachinesManagerAct$4(this, position, layout))
-                    .setNegativeButton(mContext.getString(R.string.cancle), new MachinesManagerAct$3(this)).show();
+                    .setPositiveButton(mContext.getString(R.string.sure), new UnbindConfirm(this, position, layout))
+                    .setNegativeButton(mContext.getString(R.string.cancle), new UnbindCancel(this)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +240,7 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
     final void removeBinding(final int postion, final SwipeLayout layout) {
         try {
             final String machine_Id = lvData.get(postion).getMachine_id();// 设备ID
-            HTTPRequest request = Net.user_machine_unbind(mContext, machine_Id, new MachinesManagerAct$5(this, postion, layout));
+            HTTPRequest request = Net.user_machine_unbind(mContext, machine_Id, new UnbindResult(this, postion, layout));
             HTTPRequestQueue.addHTTPRequest(request);   //Start
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +280,7 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
         Log.e(TAG, "loadData_tab(): ");
         PreferenceUtil.init(mContext);
         // The page value is not sent with this request; it is only carried to the callback.
-        HTTPRequest request = Net.user_machine_list(mContext, new MachinesManagerAct$1(this, page, loadType));
+        HTTPRequest request = Net.user_machine_list(mContext, new MachineListLoaded(this, page, loadType));
         HTTPRequestQueue.addHTTPRequest(request);   //Start
     }
 
@@ -305,7 +309,7 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
      * resourceId is not passed to the posted runnable.
      */
     private void updateConnectionState(final int resourceId) {
-        runOnUiThread(new MachinesManagerAct$2(this));
+        runOnUiThread(new ConnectionStateUpdate(this));
     }
 
     @Override
@@ -318,5 +322,114 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
     public void disconnected() {
         Log.e(TAG, "disconnected()");
         updateConnectionState(R.string.disconnected);
+    }
+
+    /**
+     * Result callback for the machine list request. It carries the page and loadType the request was
+     * made with.
+     */
+    static class MachineListLoaded extends ABSTaskListener {
+        final MachinesManagerAct activity;
+        final int page;
+        final int loadType;
+
+        MachineListLoaded(MachinesManagerAct activity, int i, int i2) {
+            this.activity = activity;
+            this.page = i;
+            this.loadType = i2;
+        }
+
+        public void onTaskFinished(HTTPRequest request, boolean isOk, String result, String json, String msg, JSONBase<String> content) {
+            Log.e(activity.TAG, "request: " + request);
+            Log.e(activity.TAG, "response: " + content);
+            Log.e(activity.TAG, "isok: " + isOk);
+            // The spinner is stopped before parsing, so it also stops when parsing throws.
+            activity.refresh.setRefreshing(false);
+            activity.parseRawJsonDatas(isOk, json, page, loadType, msg);
+        }
+    }
+
+    /**
+     * Runs on the UI thread after a connection change and has an empty body.
+     */
+    static class ConnectionStateUpdate implements Runnable {
+        final MachinesManagerAct activity;
+
+        ConnectionStateUpdate(MachinesManagerAct activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+        }
+    }
+
+    /**
+     * Cancel action for the unbind dialog. It has no handler code of its own.
+     */
+    static class UnbindCancel implements View.OnClickListener {
+        final MachinesManagerAct activity;
+
+        UnbindCancel(MachinesManagerAct activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+        }
+    }
+
+    /**
+     * Confirm action for the unbind dialog. It starts the unbind for the row captured when the swipe
+     * was made.
+     */
+    static class UnbindConfirm implements View.OnClickListener {
+         final MachinesManagerAct activity;
+         final int position;
+         final SwipeLayout layout;
+        UnbindConfirm( MachinesManagerAct activity, int i, SwipeLayout swipeLayout) {
+            this.activity = activity;
+            this.position = i;
+            this.layout = swipeLayout;
+        }
+
+        public void onClick(View v) {
+            activity.removeBinding(position, layout);
+        }
+    }
+
+    /**
+     * Unbind result callback. On success it drops the row at the captured position and closes its
+     * swipe layout.
+     */
+    static class UnbindResult extends ABSTaskListener {
+        final MachinesManagerAct activity;
+        final int position;
+        final SwipeLayout layout;
+
+        UnbindResult(MachinesManagerAct activity, int i, SwipeLayout swipeLayout) {
+            this.activity = activity;
+            this.position = i;
+            this.layout = swipeLayout;
+        }
+
+        public void onTaskFinished(HTTPRequest request, boolean isOk, String result, String json, String msg, JSONBase<String> content) {
+            Log.e(activity.TAG, "request: " + request);
+            Log.e(activity.TAG, "response: " + content);
+            if (isOk) {
+                try {
+                    // If the list changed since the swipe, this removes whatever row is now at that
+                    // index, or throws and is caught.
+                    activity.lvData.remove(position);
+                    activity.mTaskRecyclerViewAdapter.notifyDataSetChanged();
+                    activity.plugin.deleteSwipe(layout);
+                    // Tells the lock screen to reload, since that machine is no longer bound.
+                    Intellect_lock_Act.refreshIntellectAct();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // On a failed request only a toast is shown, and the row stays in place.
+                UIHelper.ToastMessage(activity.mContext, activity.getString(R.string.binding_failed));
+            }
+        }
     }
 }
