@@ -72,7 +72,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         tvRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same extra PersonalCenterAct$2 passes: the account to restore.
+                // The same extra PersonalCenterAct.RestorePasswordClick passes: the account to restore.
                 Intent intent = new Intent(LoginActivity.this, RestorePasswordActivity.class);
                 intent.putExtra("extra_info_phone_or_email", getAccount());
                 startActivity(intent);
