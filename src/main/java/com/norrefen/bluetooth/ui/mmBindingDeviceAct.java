@@ -2,6 +2,7 @@ package com.norrefen.bluetooth.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.IdRes;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -18,8 +19,10 @@ import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.bean.BindingDevice;
 import com.norrefen.bluetooth.common.Utils;
+import com.norrefen.bluetooth.netwok.ABSTaskListener;
 import com.norrefen.bluetooth.netwok.HTTPRequest;
 import com.norrefen.bluetooth.netwok.Net;
+import com.norrefen.bluetooth.netwok.bean.JSONBase;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
 import com.norrefen.bluetooth.ui.adapter.TaskRecyclerViewAdapter;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
@@ -79,11 +82,11 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
         radioButton_lock_type = findViewById(R.id.radioButton_lock_type);
         radioButton_lock_type.setOnCheckedChangeListener(checkedChangeListener);
         // The lock settings panel starts hidden, matching the first two options; the listener in
-        // mmBindingDeviceAct$1 shows it for the third.
+        // LockTypeChanged shows it for the third.
         findViewById(R.id.lock_set_layout).setVisibility(View.GONE);
     }
 
-    private RadioGroup.OnCheckedChangeListener checkedChangeListener = new mmBindingDeviceAct$1(this);
+    private RadioGroup.OnCheckedChangeListener checkedChangeListener = new LockTypeChanged(this);
 
 
     @Override
@@ -217,7 +220,7 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
 
         // The callback captures the page and type at request time, so later changes to the field
         // do not affect how this response is merged.
-        HTTPRequest request = Net.user_machine_list(mContext, new mmBindingDeviceAct$2(this, lvTab1SumData, type));
+        HTTPRequest request = Net.user_machine_list(mContext, new DeviceListLoaded(this, lvTab1SumData, type));
 
         HTTPRequestQueue.addHTTPRequest(request);
     }
@@ -290,6 +293,81 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
      * Runs the update through runOnUiThread, so views are touched only on the UI thread.
      */
     private void updateConnectionState(int resourceId) {
-        runOnUiThread(new mmBindingDeviceAct$3(this));
+        runOnUiThread(new ConnectionStateUpdate(this));
+    }
+
+    /**
+     * Shows lock_set_layout only for the third option and hides it for the first two. Any other id
+     * leaves it as it is.
+     */
+    static class LockTypeChanged implements RadioGroup.OnCheckedChangeListener {
+       final mmBindingDeviceAct activity;
+
+       LockTypeChanged(final mmBindingDeviceAct activity) {
+          this.activity = activity;
+       }
+
+       @Override
+       public void onCheckedChanged(final RadioGroup radioGroup, @IdRes final int checkedId) {
+          switch (checkedId) {
+             case R.id.radioButton_modle_1:
+             case R.id.radioButton_modle_2:
+                this.activity.findViewById(R.id.lock_set_layout).setVisibility(View.GONE);
+                break;
+             case R.id.radioButton_modle_3:
+                this.activity.findViewById(R.id.lock_set_layout).setVisibility(View.VISIBLE);
+                break;
+          }
+       }
+    }
+
+    /**
+     * Callback for the device-list request. It stops the refresh spinner before parsing, so the
+     * spinner is cleared even when parsing returns early.
+     */
+    static class DeviceListLoaded extends ABSTaskListener
+    {
+        final mmBindingDeviceAct activity;
+        final int lvTab1SumData;
+        final int type;
+
+        DeviceListLoaded(mmBindingDeviceAct activity, int lvTab1SumData, int type)
+        {
+            super();
+            this.activity = activity;
+            this.lvTab1SumData = lvTab1SumData;
+            this.type = type;
+        }
+
+        @Override
+        public void onTaskFinished(HTTPRequest request, boolean isok, String code, String json, String msg, JSONBase<String> response)
+        {
+            Log.e(activity.TAG, (new StringBuilder()).append("request: ").append(request).toString());
+            Log.e(activity.TAG, (new StringBuilder()).append("response: ").append(response).toString());
+            Log.e(activity.TAG, (new StringBuilder()).append("isok: ").append(isok).toString());
+            activity.refresh.setRefreshing(false);
+            activity.parseRawJsonDatas(isok, json, lvTab1SumData, type, msg);
+        }
+    }
+
+    /**
+     * Posted to the UI thread by updateConnectionState.
+     */
+    static class ConnectionStateUpdate
+        implements Runnable
+    {
+
+        final mmBindingDeviceAct activity;
+
+        ConnectionStateUpdate(mmBindingDeviceAct activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void run()
+        {
+        }
     }
 }
