@@ -2,7 +2,9 @@ package com.norrefen.bluetooth.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,12 +17,16 @@ import android.widget.TextView;
 
 import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
+import com.norrefen.bluetooth.bean.Record_Version2;
 import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.common.TimerUtil;
 import com.norrefen.bluetooth.common.Utils;
+import com.norrefen.bluetooth.database.RecordDB;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
 import com.norrefen.bluetooth.ui.base.BaseFragment;
 
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,15 +64,15 @@ public class Fiber_read_recorder extends BaseFragment implements BLECallBackDele
     }
 
     private void initView(View mView) {
-        mView.findViewById(R.id.onBackClickLayout).setOnClickListener(new Fiber_read_recorder$2(this));
+        mView.findViewById(R.id.onBackClickLayout).setOnClickListener(new BackClickListener(this));
         imgView = (ImageView) mView.findViewById(R.id.imgView);
-        ((Button) mView.findViewById(R.id.btn_check)).setOnClickListener(new Fiber_read_recorder$3(this));
+        ((Button) mView.findViewById(R.id.btn_check)).setOnClickListener(new CheckClickListener(this));
 
-        ((Button) mView.findViewById(R.id.btn_read)).setOnClickListener(new Fiber_read_recorder$4(this));
+        ((Button) mView.findViewById(R.id.btn_read)).setOnClickListener(new ReadClickListener(this));
 
-        ((Button) mView.findViewById(R.id.btn_flag)).setOnClickListener(new Fiber_read_recorder$5(this));
+        ((Button) mView.findViewById(R.id.btn_flag)).setOnClickListener(new FlagClickListener(this));
 
-        ((Button) mView.findViewById(R.id.btn_1)).setOnClickListener(new Fiber_read_recorder$6(this));
+        ((Button) mView.findViewById(R.id.btn_1)).setOnClickListener(new AssetImageClickListener(this));
 
 
     }
@@ -159,7 +165,7 @@ public class Fiber_read_recorder extends BaseFragment implements BLECallBackDele
     final void setMarkReadQuery() {
         markRead();
         final TimerUtil timer = TimerUtil.getInstance();
-        timer.startTimer(1, new Fiber_read_recorder$1(this));
+        timer.startTimer(1, new RequeryTimerCallback(this));
     }
 
     @Override
@@ -171,7 +177,7 @@ public class Fiber_read_recorder extends BaseFragment implements BLECallBackDele
             int funcode = Utils.hexStringToDecimal(splitArr[2]);
             if (funcode == (Utils.hexStringToDecimal("22"))) {
                 Log.e(TAG, "splitArr.length: " + splitArr.length);
-                new Fiber_read_recorder$MyAsyncTask(this, splitArr, true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
+                new MyAsyncTask(this, splitArr, true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
 
             } else if (funcode == (Utils.hexStringToDecimal("23"))) {
                 recorderData = msg;
@@ -185,7 +191,7 @@ public class Fiber_read_recorder extends BaseFragment implements BLECallBackDele
 
                     if (Utils.decimaToHex(each_slot_flag) == 0x00) {
                         Log.e(TAG, "");
-                        new Fiber_read_recorder$MyAsyncTask(this, splitArr, false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
+                        new MyAsyncTask(this, splitArr, false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
                     }
                 }
             } else if (funcode == (Utils.hexStringToDecimal("25")) && splitArr.length > 12) {
@@ -240,5 +246,189 @@ public class Fiber_read_recorder extends BaseFragment implements BLECallBackDele
 
     @Override
     public void release() {
+    }
+
+    static class RequeryTimerCallback implements TimerUtil.OnTimerCallBack {
+
+        final Fiber_read_recorder fragment;
+
+        RequeryTimerCallback(Fiber_read_recorder fragment) {
+            this.fragment = fragment;
+        }
+
+        public void done() {
+            fragment.query();
+        }
+    }
+
+    static class BackClickListener implements android.view.View.OnClickListener {
+
+        final Fiber_read_recorder fragment;
+
+        BackClickListener(Fiber_read_recorder fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            fragment.fragBackToAct(fragment.mContext);
+        }
+    }
+
+    static class CheckClickListener implements android.view.View.OnClickListener {
+
+        final Fiber_read_recorder fragment;
+
+        CheckClickListener(Fiber_read_recorder fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            fragment.query();
+            fragment.imgView.setBackgroundResource(R.drawable.bg_null);
+        }
+    }
+
+    static class ReadClickListener implements android.view.View.OnClickListener {
+
+        final Fiber_read_recorder fragment;
+
+        ReadClickListener(Fiber_read_recorder fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            byte[] data = {};
+            byte[] senData = Utils.crc16(data);
+            fragment.sendMsg(fragment, senData);
+            fragment.imgView.setBackgroundResource(R.drawable.bg_null);
+        }
+    }
+
+    static class FlagClickListener implements android.view.View.OnClickListener {
+
+        final Fiber_read_recorder fragment;
+
+        FlagClickListener(Fiber_read_recorder fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            byte[] data1 = {};
+            byte[] senData1 = Utils.crc16(data1);
+            fragment.sendMsg(fragment, senData1);
+        }
+    }
+
+    static class AssetImageClickListener implements android.view.View.OnClickListener {
+
+        final Fiber_read_recorder fragment;
+
+        AssetImageClickListener(Fiber_read_recorder fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            try {
+                Resources r = fragment.getActivity().getResources();
+                String fn = "image.jpeg";
+                InputStream is = r.getAssets().open(fn);
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = false;
+                opts.inSampleSize = 1;
+                Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+                int iWith = bitmap.getWidth();
+                int iHeight = bitmap.getHeight();
+                byte[] byteBuffer = new byte[bitmap.getRowBytes() * bitmap.getHeight()];
+                bitmap.copyPixelsToBuffer(ByteBuffer.wrap(byteBuffer));
+                Log.e(Fiber_read_recorder.TAG, " byteBuffer: " + byteBuffer.length);
+                double[] pix = new double[iWith * iHeight];
+                Log.e(Fiber_read_recorder.TAG, "" + pix.length);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static class MyAsyncTask extends AsyncTask {
+
+        public MyAsyncTask(Fiber_read_recorder fragment, String splitArr[], boolean isExistBitmap)  {
+            this.fragment = fragment;
+            this.splitArr = splitArr;
+            this.isExistBitmap = isExistBitmap;
+            Log.e(Fiber_read_recorder.TAG, "HEHEHE>>>>>>>>>>>");
+        }
+
+        protected Object doInBackground(Object aobj[])
+        {
+            return parseInBackground();
+        }
+
+        protected void onPostExecute(Object obj)
+        {
+            String s = (String)obj;
+            super.onPostExecute(s);
+            Log.e(Fiber_read_recorder.TAG, (new StringBuilder()).append(s).append("onPostExecute() execute finish at ").append(System.currentTimeMillis()).toString());
+        }
+
+        private void onPostExecute(String s)
+        {
+            super.onPostExecute(s);
+            Log.e(Fiber_read_recorder.TAG, (new StringBuilder()).append(s).append("onPostExecute() execute finish at ").append(System.currentTimeMillis()).toString());
+        }
+
+        private String parseInBackground()
+        {
+            try
+            {
+                Record_Version2 record = null;
+                if (isExistBitmap == true)
+                {
+                    String values[] = Utils.hexString2Binary(splitArr);
+                    int allblock = Utils.hexStringToDecimal(splitArr[6]);
+                    int currentBlock = Utils.hexStringToDecimal(splitArr[7]);
+                    if (currentBlock == 1)
+                        fragment.datas.clear();
+                    fragment.datas.add(values);
+                    if (allblock != currentBlock)
+                        return null;
+                    byte len[] = null;
+                    for (int i = 0; i < fragment.datas.size(); i++)
+                    {
+                        String item[] = (String[])fragment.datas.get(i);
+                        Log.e(Fiber_read_recorder.TAG, (new StringBuilder()).append(">>> values.length: ").append(item.length).toString());
+                        StringBuilder value = new StringBuilder();
+                        int k = item.length;
+                        for (int l = 0; l < k; l++)
+                            value.append((new StringBuilder()).append(item[l]).append(" ").toString());
+
+                        byte bytes[] = Utils.hexString2Bytes(value.toString());
+                        Log.e(Fiber_read_recorder.TAG, (new StringBuilder()).append(i).append("bytes: ").append(Utils.print(bytes)).toString());
+                        len = Utils.addBytes(len, bytes);
+                    }
+
+                    Log.e(Fiber_read_recorder.TAG, (new StringBuilder()).append(">>>>>>>>> allInBytes: ").append(Utils.print(len)).toString());
+                    record = Record_Version2.parseData(fragment.mContext, fragment.recorderData, Utils.print(len));
+                    if (RecordDB.save(fragment.mContext, record))
+                    {
+                        fragment.setMarkReadQuery();
+                    }
+                    return null;
+                }
+
+                    record = Record_Version2.parseData(fragment.mContext, fragment.recorderData, null);
+                    if (RecordDB.save(fragment.mContext, record))
+                        fragment.setMarkReadQuery();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        final Fiber_read_recorder fragment;
+        private String splitArr[];
+        private boolean isExistBitmap;
+
     }
 }
