@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrefen.bluetooth.app.nag.R;
 
@@ -17,7 +19,7 @@ public class GridItemAdapter extends BaseAdapter {
    private int[] bg = new int[]{R.drawable.study_img, R.drawable.study_video};
    private int[] bgcolor = new int[]{-9643877, -8485733, -226417, -3177028, -2965079, -4809282, -9576199, -677557};
    private Context mContext;
-   private GridItemAdapter$Holder holder;
+   private Holder holder;
    private LayoutInflater inflater;
    private Integer[] icons;
    private boolean isShowBuble;
@@ -52,13 +54,13 @@ public class GridItemAdapter extends BaseAdapter {
       View view = convertView;
       if (view == null) {
          view = inflater.inflate(R.layout.data_study_gridview_item, null);
-         holder = new GridItemAdapter$Holder(this);
+         holder = new Holder(this);
          holder.imageIcon = view.findViewById(R.id.data_image_icon);
          holder.image = view.findViewById(R.id.data_main_imageView_item);
          holder.text = view.findViewById(R.id.data_main_textView_item);
          view.setTag(holder);
       } else {
-         holder = (GridItemAdapter$Holder) view.getTag();
+         holder = (Holder) view.getTag();
       }
 
       // Colours repeat every 8 cells, so position 10 uses bgcolor[2].
@@ -75,5 +77,22 @@ public class GridItemAdapter extends BaseAdapter {
    public void setShowBuble(boolean isShow) {
       this.isShowBuble = isShow;
       notifyDataSetChanged();
+   }
+
+   /**
+    * Stored in each cell's tag so recycled cells skip findViewById.
+    */
+   static class Holder {
+      ImageView imageIcon;
+
+      ImageView image;
+
+      TextView text;
+
+      final GridItemAdapter adapter;
+
+      Holder(final GridItemAdapter adapter) {
+         this.adapter = adapter;
+      }
    }
 }
