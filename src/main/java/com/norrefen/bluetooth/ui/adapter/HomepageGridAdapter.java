@@ -18,7 +18,7 @@ public class HomepageGridAdapter extends BaseAdapter {
 
 
     private Context mContext;
-    private HomepageGridAdapter$Holder holder;
+    private Holder holder;
     private LayoutInflater inflater;
     private Integer[] icon;
     private boolean isShowBuble;
@@ -52,13 +52,13 @@ public class HomepageGridAdapter extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.data_main_gridview_item, null);
-            holder = new HomepageGridAdapter$Holder(this);
+            holder = new Holder(this);
             holder.layout = (RelativeLayout) view.findViewById(R.id.data_relative_layout);
             holder.image = (ImageView) view.findViewById(R.id.data_main_imageView_item);
             holder.text = (TextView) view.findViewById(R.id.data_main_textView_item);
             view.setTag(holder);
         } else {
-            holder = (HomepageGridAdapter$Holder) view.getTag();
+            holder = (Holder) view.getTag();
         }
 
         // icon[position] is auto-unboxed, so a null entry throws.
@@ -87,5 +87,22 @@ public class HomepageGridAdapter extends BaseAdapter {
     public void setShowBuble(boolean isShow) {
         this.isShowBuble = isShow;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Stored in each cell's tag so recycled cells skip findViewById.
+     */
+    static class Holder {
+        RelativeLayout layout;
+
+        ImageView image;
+
+        TextView text;
+
+        final HomepageGridAdapter adapter;
+
+        Holder(final HomepageGridAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
