@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.norrefen.bluetooth.app.nag.R;
 
@@ -15,7 +18,7 @@ public class HomepageGridAdapter_AI9 extends BaseAdapter {
 
 
     private Context mContext;
-    private HomepageGridAdapter_AI9$Holder holder;
+    private Holder holder;
     private LayoutInflater inflater;
     private Integer[] icon;
     private boolean isShowBuble;
@@ -52,13 +55,13 @@ public class HomepageGridAdapter_AI9 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.data_main_gridview_item_ai9, null);
-            holder = new HomepageGridAdapter_AI9$Holder(this);
+            holder = new Holder(this);
             holder.layout = view.findViewById(R.id.data_relative_layout);
             holder.image = view.findViewById(R.id.data_main_imageView_item);
             holder.text = view.findViewById(R.id.data_main_textView_item);
             view.setTag(holder);
         } else {
-            holder = (HomepageGridAdapter_AI9$Holder) view.getTag();
+            holder = (Holder) view.getTag();
         }
 
         // icon must have an entry for each label; a null entry fails when unboxed.
@@ -71,5 +74,22 @@ public class HomepageGridAdapter_AI9 extends BaseAdapter {
     public void setShowBuble(boolean isShow) {
         this.isShowBuble = isShow;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Stored in each cell's tag so that recycled cells skip findViewById.
+     */
+    static class Holder {
+        RelativeLayout layout;
+
+        ImageView image;
+
+        TextView text;
+
+        final HomepageGridAdapter_AI9 adapter;
+
+        Holder(final HomepageGridAdapter_AI9 adapter) {
+            this.adapter = adapter;
+        }
     }
 }
