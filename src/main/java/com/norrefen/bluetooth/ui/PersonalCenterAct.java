@@ -25,7 +25,7 @@ public class PersonalCenterAct extends BaseAppCompatActivity {
     private EditText etUserName;
     private EditText etEmail;
     private EditText etPassword;
-    private Button btnRegister;
+    private Button btnExit;
     private TextView tvRestore;
 
 
@@ -35,9 +35,9 @@ public class PersonalCenterAct extends BaseAppCompatActivity {
         etEmail = (EditText) this.findViewById(R.id.etEmail);
         etPassword = (EditText) this.findViewById(R.id.etPassword);
 
-        // The button stored as btnRegister is R.id.btnExit; it triggers logout.
-        btnRegister = (Button) this.findViewById(R.id.btnExit);
-        btnRegister.setOnClickListener(new ExitButtonClick(this));
+        // R.id.btnExit triggers logout.
+        btnExit = (Button) this.findViewById(R.id.btnExit);
+        btnExit.setOnClickListener(new ExitButtonClick(this));
 
         tvRestore = (TextView) this.findViewById(R.id.tvRestore);
         tvRestore.setOnClickListener(new RestorePasswordClick(this));
