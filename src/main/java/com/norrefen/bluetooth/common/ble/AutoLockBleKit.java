@@ -572,7 +572,7 @@ public class AutoLockBleKit implements BLECallBackDelegate {
                     Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            BleGlobalKit.getInstance().setLockCallBack();
+                            BleGlobalKit.getInstance().clearLockCallBack();
                         }
                     });
                 } catch (Exception e) {

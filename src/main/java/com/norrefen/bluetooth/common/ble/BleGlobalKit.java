@@ -447,10 +447,7 @@ public class BleGlobalKit {
         BleGlobalKit.bleDevice = bleDevice;
     }
 
-    /**
-     * Despite its name, this method only clears the lock callback.
-     */
-    public void setLockCallBack() {
+    public void clearLockCallBack() {
         this.mBLELockCallBack = null;
     }
 
