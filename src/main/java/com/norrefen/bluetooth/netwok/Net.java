@@ -51,9 +51,9 @@ public class Net{
 		HTTPRequest request;
 		String url = "user" + "/" + "appversion";
 		request = new HTTPRequest(url, taskLitener);
-		setSign(request);
 		MyAsyncTask asyncTask = new MyAsyncTask(context);
 		FlavorUtils.addParamsForAppversion(request);
+		setSign(request);
 		asyncTask.execute(request);
 		return request;
 	}
@@ -370,7 +370,7 @@ public class Net{
 
 		String url = "user" + "/" + "reg";
 		HTTPRequest task = new HTTPRequest(url, taskLitener);
-		task.setHttpMethod(HttpMethod.Get);
+		task.setHttpMethod(HttpMethod.Post);
 		task.addParams("real_name", realName);
 		task.addParams("upwd", upwd);
 		task.addParams("mobile", mobile);
@@ -611,7 +611,7 @@ public class Net{
 		return task;
 	}
 
-	public static HTTPRequest user_machine_list(Context context, ABSTaskListener taskLitener) {
+	public static HTTPRequest user_machine_list(Context context, int currentPage, ABSTaskListener taskLitener) {
 
 		String url = "machine/" + "user_machine_list";
 		HTTPRequest task = new HTTPRequest(url, taskLitener);
@@ -619,7 +619,7 @@ public class Net{
 		PreferenceUtil.init(context);
 		task.addParams("token", PreferenceUtil.getString("Token", ""));
 		task.addParams("countOfPage", "1000");
-		task.addParams("currentPage", "1");
+		task.addParams("currentPage", String.valueOf(currentPage));
 		setSign(task);
 		asyncTask.execute(task);
 		return task;

@@ -238,6 +238,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
     }
 
     public void refreshListDatas() {
+        lvTab1SumData = 1;
         loadData_tab(lvTab1SumData, 2);
     }
 
@@ -245,7 +246,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
         registToDistroyable(requestManager);
         Log.e(TAG, "loadData_tab(): ");
         PreferenceUtil.init(mContext);
-        HTTPRequest request_ps = Net.user_machine_list(mContext, new ABSTaskListener() {
+        HTTPRequest request_ps = Net.user_machine_list(mContext, pageNo, new ABSTaskListener() {
             @Override
             public void onTaskFinished(HTTPRequest key, boolean isSuccess, String message, String responseString, String rawResponseString, JSONBase<String> response) {
                 Log.e(TAG, "request: " + key);

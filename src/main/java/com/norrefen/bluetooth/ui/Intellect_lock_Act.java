@@ -140,7 +140,7 @@ public class Intellect_lock_Act extends BaseBLEActivity implements BLECallBackDe
 
     /** Loads the machines bound to the account. */
     public void refreshListDatas() {
-        HTTPRequest request = Net.user_machine_list(mContext, new ABSTaskListener() {
+        HTTPRequest request = Net.user_machine_list(mContext, 1, new ABSTaskListener() {
             @Override
             public void onTaskFinished(HTTPRequest request, boolean isOk, String result, String json, String msg, JSONBase<String> content) {
                 Log.e(TAG, "response: " + content);

@@ -58,8 +58,8 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
     TaskRecyclerViewAdapter mTaskRecyclerViewAdapter;
 
     /**
-     * Page counter passed to the list request. Pull-to-refresh sets it to 1 and each load-more
-     * adds one, so the second load-more asks for page 3.
+     * Page counter passed to the list request. Each reload (refreshListDatas) sets it to 1 and
+     * each load-more adds one, so the second load-more asks for page 3.
      */
     private int lvTab1SumData = 0;
     List<BindingDevice> lvData = new ArrayList<>();
@@ -279,12 +279,12 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
         registToDistroyable(HTTPRequestQueue);
         Log.e(TAG, "loadData_tab(): ");
         PreferenceUtil.init(mContext);
-        // The page value is not sent with this request; it is only carried to the callback.
-        HTTPRequest request = Net.user_machine_list(mContext, new MachineListLoaded(this, page, loadType));
+        HTTPRequest request = Net.user_machine_list(mContext, page, new MachineListLoaded(this, page, loadType));
         HTTPRequestQueue.addHTTPRequest(request);   //Start
     }
 
     public void refreshListDatas() {
+        lvTab1SumData = 1;
         loadData_tab(lvTab1SumData, 2);
     }
 

@@ -53,7 +53,7 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
     SwipeRefreshLayout refresh;
 
     /**
-     * Page counter for the device list. onRefresh resets it to 1, and each load-more adds one
+     * Page counter for the device list. Each reload (refreshListDatas) resets it to 1, and each load-more adds one
      * before requesting.
      */
     private int lvTab1SumData = 0;
@@ -202,9 +202,10 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
     }
 
     /**
-     * Requests the current page as a replace (type 2).
+     * Requests the first page as a replace (type 2).
      */
     public void refreshListDatas() {
+        lvTab1SumData = 1;
         loadData_tab(lvTab1SumData, 2);
     }
 
@@ -220,7 +221,7 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
 
         // The callback captures the page and type at request time, so later changes to the field
         // do not affect how this response is merged.
-        HTTPRequest request = Net.user_machine_list(mContext, new DeviceListLoaded(this, lvTab1SumData, type));
+        HTTPRequest request = Net.user_machine_list(mContext, lvTab1SumData, new DeviceListLoaded(this, lvTab1SumData, type));
 
         HTTPRequestQueue.addHTTPRequest(request);
     }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.norrefen.bluetooth.TestHost;
 import com.norrefen.bluetooth.app.nag.R;
+import com.norrefen.bluetooth.netwok.HTTPRequest;
+import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
 import com.norrefen.bluetooth.ui.LoginActivityTest;
 import com.norrefen.bluetooth.ui.widget.dialog.CustomDialog;
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -90,5 +93,12 @@ public class UpdateManagerTest {
         LoginActivityTest.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(latest, ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+    }
+
+    @Test
+    public void theUpdateCheckIsSignedOverItsType() throws Exception {
+        serve("1.0");
+        HTTPRequest check = Net.checkUpdate(RuntimeEnvironment.getApplication(), null);
+        assertEquals(Net.md5("type=bt&secret_key=YOUR_SECRET_KEY").toUpperCase(), check.getParams().get("sign"));
     }
 }

@@ -9,6 +9,8 @@ import com.norrefen.bluetooth.TestHost;
 import com.norrefen.bluetooth.app.PreferenceUtil;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.database.UserInfoDB;
+import com.norrefen.bluetooth.netwok.HTTPRequest;
+import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
 import com.norrefen.server.VendorServer;
 
@@ -101,6 +103,13 @@ public class LoginActivityTest {
         PreferenceUtil.commitString(PreferenceUtil.TOKEN, "");
         signIn("bob@example.com", "new");
         assertFalse(PreferenceUtil.getString(PreferenceUtil.TOKEN, "").isEmpty());
+    }
+
+    @Test
+    public void registrationSendsThePasswordInTheBodyNotTheAddress() {
+        HTTPRequest reg = Net.register(RuntimeEnvironment.getApplication(), "Ann", "pw1", "ann@example.com",
+                "", "", "", "", "", "", null);
+        assertTrue(reg.toString(), reg.toString().startsWith("HTTPRequest{POST "));
     }
 
     /** Signs in through LoginActivity (registering the account first when the server lacks it). */

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,5 +117,20 @@ public class MachinesManagerActTest {
         assertEquals("5", held.getString("unlock_cnts"));
         assertEquals(start, held.getString("unlock_start"));
         assertEquals(end, held.getString("unlock_end"));
+    }
+
+    @Test
+    public void loadMoreAfterAFullFirstPageAddsNoRowTwice() throws Exception {
+        LoginActivityTest.signIn("13800000003", "secret3");
+        for (int i = 10; i < 30; i++) {
+            MachineJobs.Answer bound = new MachineJobs.Answer();
+            Net.user_machine_bind(RuntimeEnvironment.getApplication(), "NAG00000" + i, bound);
+            assertTrue(bound.await().ok);
+        }
+        final MachinesManagerAct manager = Robolectric.buildActivity(MachinesManagerAct.class).setup().get();
+        MachineJobs.until("twenty machines listed", () -> manager.lvData.size() == 20);
+        manager.onLoadMoreRequested();
+        TestHost.settle(2000);
+        assertEquals(20, manager.lvData.size());
     }
 }
