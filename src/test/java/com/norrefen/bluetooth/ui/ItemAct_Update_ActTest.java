@@ -203,4 +203,21 @@ public class ItemAct_Update_ActTest {
         assertTrue(PreferenceUtil.getBoolean("isShowOneHintAct", false));
         server.stop();
     }
+
+    /** An image file that can no longer be read mid-transfer leaves the main board marked for the update. */
+    @Test
+    public void anUnreadableImageIsNotTakenAsSent() throws Exception {
+        VendorServer server = TestHost.server(0, tmp.getRoot());
+        SplicerStandIn splicer = TestHost.savedSplicer("AI-9 0001", MAC);
+        splicer.reply(head(handshake(), 5), frame(0xF1, 0x66));
+        startUpgrade(tmp.getRoot(), splicer);
+        TestHost.settle(2000);
+        assertTrue(upgradeStream(splicer).endsWith(dataFrame(0)));
+        assertTrue(new File(ItemAct_Update_Act.FileName).delete());
+        splicer.send(frame(0xF0, 0, 0));
+        TestHost.settle(1000);
+        assertTrue(PreferenceUtil.getBoolean("hardware_main_need_update", false));
+        ItemAct_Update_Act.isUpgradeFlag = false;   // the transfer stays unfinished; the next test starts afresh
+        server.stop();
+    }
 }

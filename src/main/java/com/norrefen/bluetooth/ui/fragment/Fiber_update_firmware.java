@@ -297,9 +297,12 @@ public class Fiber_update_firmware extends BaseFragment {
 
     /**
      * Returns the 512-byte chunk at index, or null once index is past the last chunk or on any
-     * read failure. A null return is how sendUpGrade detects that the transfer is complete. A path
-     * containing "/" is read from the file system, and any other name from the app assets.
+     * read failure (then readFailed is set). A null return without a read failure is how
+     * sendUpGrade detects that the transfer is complete. A path containing "/" is read from the
+     * file system, and any other name from the app assets.
      */
+    private boolean readFailed = false;
+
     private byte[] readAssets(int index) {
         AssetManager am = null;
         if (getActivity() == null) {
@@ -311,6 +314,7 @@ public class Fiber_update_firmware extends BaseFragment {
         InputStream is = null;
 
 
+        readFailed = false;
         try {
 
             if (FileName.contains("/")) {
@@ -434,6 +438,7 @@ public class Fiber_update_firmware extends BaseFragment {
             }
 
         } catch (IOException e) {
+            readFailed = true;
             e.printStackTrace();
         } finally {
             try {
@@ -658,6 +663,9 @@ public class Fiber_update_firmware extends BaseFragment {
 
         Utils.print(index);
         byte[] newArray = readAssets(currentIndex);
+        if (newArray == null && readFailed) {
+            return;
+        }
 
         if (newArray == null) {
             Log.e(TAG, "state: 传输完成");

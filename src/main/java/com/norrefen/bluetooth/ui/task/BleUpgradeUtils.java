@@ -36,6 +36,8 @@ public class BleUpgradeUtils {
     private String FileName = "";
     private int fileSize = 0;
     private byte[] temp = {0x00};
+    /** Set when the last readAssets call failed to read the image, so null is no "transfer complete". */
+    private boolean readFailed = false;
     private ArrayList<byte[]> allWaitUpgrade = new ArrayList<>();
     private boolean isDisconnect = true;
     private boolean isUpgradeFPGA = false;
@@ -86,7 +88,8 @@ public class BleUpgradeUtils {
 
         if (mm == null) {
             Log.e(TAG, "");
-
+            if (readFailed)
+                return temp;
 
             PreferenceUtil.init(mContext);
             if (currentType == TYPE.TYEP_MAIN) {
@@ -219,6 +222,7 @@ public class BleUpgradeUtils {
         AssetManager nxm = mContext.getResources().getAssets();
         InputStream in = null;
         FileInputStream fis = null;
+        readFailed = false;
         try {
             if (FileName.contains("/")) {
                 if (isUpgradeFPGA) {
@@ -284,8 +288,10 @@ public class BleUpgradeUtils {
 
             }
         } catch (IOException e) {
+            readFailed = true;
             e.printStackTrace();
         } catch (Exception e) {
+            readFailed = true;
             e.printStackTrace();
         } finally {
             if (in != null)

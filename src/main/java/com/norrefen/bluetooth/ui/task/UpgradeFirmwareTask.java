@@ -229,11 +229,13 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
     }
 
     /**
-     * Returns the 512-byte frame at currentIndex, or null once the index is past the last frame.
-     * sendUpGrade takes null as "transfer complete", so a read error also ends the transfer. A
-     * path containing "/" is read from the file system; any other name is read from the app
-     * assets.
+     * Returns the 512-byte frame at currentIndex, or null once the index is past the last frame
+     * or on a read error (then readFailed is set). sendUpGrade takes null as "transfer complete"
+     * only without a read error. A path containing "/" is read from the file system; any other
+     * name is read from the app assets.
      */
+    private boolean readFailed = false;
+
     private byte[] readAssets(int currentIndex) {
         if (mContext == null) {
             return null;
@@ -241,6 +243,7 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
         AssetManager am = mContext.getResources().getAssets();
         InputStream isII = null;
         FileInputStream fInputStream = null;
+        readFailed = false;
         try {
             if (FileName.contains("/")) {
                 if (isUpgradeFPGA) {
@@ -318,8 +321,10 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
                 }
             }
         } catch (IOException e) {
+            readFailed = true;
             e.printStackTrace();
         } catch (Exception e) {
+            readFailed = true;
             e.printStackTrace();
         } finally {
             try {
@@ -528,6 +533,9 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
         Utils.print(cmd2_currentIndex);
 
         byte[] cmd3_newArray = readAssets(currentIndex);
+        if (cmd3_newArray == null && readFailed) {
+            return;
+        }
         // A null frame means every frame has been sent. The need-update flag for the current type
         // is cleared, so that image is not offered again.
         if (cmd3_newArray == null) {
