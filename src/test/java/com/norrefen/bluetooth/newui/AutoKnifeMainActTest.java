@@ -154,6 +154,20 @@ public class AutoKnifeMainActTest {
     }
 
     @Test
+    public void aShortSystemParameterReplyLeavesTheScreenOpen() throws Exception {
+        TestHost.server(0);
+        SplicerStandIn cleaver = TestHost.savedSplicer("CT-0001", "00:11:22:33:44:77")
+                .reply("7E 7E FC 00 01 20", frame("7E 7E 20 00 04 01 02 03 04"));
+        Robolectric.buildActivity(AutoKnifeMainAct.class).setup();
+        assertSent(cleaver, 0, "7E 7E FC 00 01 26");   // connected
+        int from = cleaver.written().size();
+        KnifeSystemParameterAct system = Robolectric.buildActivity(KnifeSystemParameterAct.class).setup().get();
+        assertSent(cleaver, from, "7E 7E FC 00 01 20");
+        TestHost.settle(2000);
+        assertFalse(system.isFinishing());
+    }
+
+    @Test
     public void linksOpenTheKnifeScreensAndEachDoesItsJob() throws Exception {
         TestHost.server(0);
         SplicerStandIn cleaver = cleaver()

@@ -179,7 +179,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
         if (str != null) {
             if (str.length() >= 26) {
                 int index = Utils.hexStringToDecimal(arr[2]);
-                if (index == Utils.hexStringToDecimal("20")) {
+                if (index == Utils.hexStringToDecimal("20") && arr.length > 16) {
                     et_1.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(arr[7])) + "");
                     et_2.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(arr[9])) + "");
                     et_3.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(arr[10])) + "");
