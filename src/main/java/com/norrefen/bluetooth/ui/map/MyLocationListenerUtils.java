@@ -37,10 +37,9 @@ public class MyLocationListenerUtils extends BDAbstractLocationListener {
 	private static long lastClickTime;  
     private final static int MIN_CLICK_DELAY_TIME = 5000;  
     /**
-     * Returns true only when at least TIME_INTERVAL (5000 ms) has passed since the previous call,
-     * whatever the result. Every call updates lastClickTime, so calls arriving less than 5 s apart
-     * keep pushing the window forward and keep returning false. The state is static, so all
-     * instances share one throttle.
+     * Returns true only when at least TIME_INTERVAL (5000 ms) has passed since the last call that
+     * returned true; only those calls update lastClickTime. The state is static, so all instances
+     * share one throttle.
      */
     public static boolean isFastClick() {  
         long curClickTime = System.currentTimeMillis();  
@@ -49,7 +48,6 @@ public class MyLocationListenerUtils extends BDAbstractLocationListener {
             lastClickTime = curClickTime;  
             return true;  
         } else {  
-            lastClickTime = curClickTime;   
             return false;  
         }  
     } 
@@ -93,8 +91,8 @@ public class MyLocationListenerUtils extends BDAbstractLocationListener {
 					gpaBean.setDate(time);
 					long currentTimeMillis = System.currentTimeMillis();
 					// Throttles saving and uploading to one fix per 5 s. Example: fixes at 0 s, 3
-					// s and 6 s give true, false, false, because the 6 s call is measured from the
-					// 3 s call.
+					// s and 6 s give true, false, true, because the 6 s call is measured from the
+					// 0 s call.
 					if (isFastClick()) {
 						// A fix without an address name is neither saved locally nor uploaded,
 						// even though it still uses up the 5 s throttle window.
