@@ -299,16 +299,16 @@ public class SensorInfoAct extends BaseBLEActivity implements BLECallBackDelegat
                 }
                 if (value9State == 0) {
                     textViewValue9.setText("") ;
-                }else if (value9State == 0) {
+                }else if (value9State == 1) {
                     textViewValue9.setText("") ;
-                }else if (value9State == 0) {
+                }else if (value9State == 2) {
                     textViewValue9.setText("") ;
                 }
                 if (value10State == 0) {
                     textViewValue10.setText("") ;
-                }else if (value10State == 0) {
+                }else if (value10State == 1) {
                     textViewValue10.setText("") ;
-                }else if (value10State == 0) {
+                }else if (value10State == 2) {
                     textViewValue10.setText("") ;
                 }
                 if (value11State == 0) {
