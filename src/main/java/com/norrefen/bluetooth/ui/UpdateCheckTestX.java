@@ -56,7 +56,7 @@ public class UpdateCheckTestX
                         info.versionCode = 10;
                         info.size = 10149314;
                         info.isForce = isForce;
-                        info.isIgnorable = cannotIgnore || !isForce;
+                        info.isIgnorable = !cannotIgnore && !isForce;
                         info.isSilent = isSilent;
                         Log.e(TAG, "checking3:" + info);
                         return info;
