@@ -167,7 +167,7 @@ public class Fiber_factory_menu extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (radioButton2.isChecked()) {
-                    byte[] m = Utils.decimaToHexArray(0);
+                    byte[] m = Utils.decimaToHexArray(1);
                     byte[] v = Utils.decimaToHexArray((int) seekbar1.getValue());
                     byte[] cmd = new byte[]{};
                     cmd = Utils.addBytes(cmd, m);
@@ -181,7 +181,7 @@ public class Fiber_factory_menu extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (radioButton3.isChecked()) {
-                    byte[] m = Utils.decimaToHexArray(0);
+                    byte[] m = Utils.decimaToHexArray(2);
                     byte[] v = Utils.decimaToHexArray((int) seekbar1.getValue());
                     byte[] cmd = new byte[]{};
                     cmd = Utils.addBytes(cmd, m);
@@ -1258,9 +1258,9 @@ public class Fiber_factory_menu extends BaseFragment {
                     if (imageMode == 0) {
                         radioButton1.setChecked(true);
                     } else if (imageMode == 1) {
-                        radioButton1.setChecked(true);
+                        radioButton2.setChecked(true);
                     } else if (imageMode == 2) {
-                        radioButton1.setChecked(true);
+                        radioButton3.setChecked(true);
                     }
                     int imageBrightness = Utils.hexStringToDecimal(cmd_data[6]);
                     if (imageBrightness > 100) {
