@@ -450,8 +450,7 @@ public class Fiber_func_parm extends BaseFragment {
 		languageCode = Utils.decimaToHex(selectedPosition);
 		if (FlavorUtils.isGreatek()) {
 			Log.e(TAG, "BuildConfig.FLAVOR: Greatek");
-			// Only an explicitly given position is mapped to the device's language code
-			switch (position) {
+			switch (selectedPosition) {
 				case 0:
 
 					languageCode = Utils.decimaToHex(1);
