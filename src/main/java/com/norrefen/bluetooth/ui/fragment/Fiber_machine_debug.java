@@ -63,6 +63,12 @@ public class Fiber_machine_debug extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                        btn_reset.setEnabled(true);
+                                        btn_clean.setEnabled(true);
+                                        btn_arc.setEnabled(true);
+                                        btn_reset.setBackgroundResource(R.color.btn_blue_bg);
+                                        btn_clean.setBackgroundResource(R.color.btn_blue_bg);
+                                        btn_arc.setBackgroundResource(R.color.btn_blue_bg);
                                 }
                         });
                 }
