@@ -1169,11 +1169,12 @@ public class NewMainAllInOneViewAct extends BaseAppCompatActivity      implement
 
 	@Override
 	protected void onDestroy() {
-		// The broadcast receiver and the EventBus registration are released here. The BLE
-		// observer added in onCreate stays in place.
+		// The broadcast receiver, the EventBus registration and the BLE observer are released
+		// here.
 		super.onDestroy();
 		unregisterReceiver();
 		EventBus.getDefault().unregister(this);
+		BleObserverManager.getInstance().deleteObserver(this);
 	}
 
 	@Override
