@@ -232,7 +232,7 @@ public class IteamAct_Update extends RxBaseAppCompatActivity implements BLECallB
                             mDownloadingDialog.setProgress(mProgress, totle);
 
                             Message message = handler.obtainMessage();
-                            message.obj = Math.abs(mProgress / totle);
+                            message.obj = Math.abs(progress * 100f / total);
                             handler.sendMessage(message);
                         }
                     }
