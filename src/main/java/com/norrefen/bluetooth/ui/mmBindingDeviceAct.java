@@ -53,8 +53,8 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
     SwipeRefreshLayout refresh;
 
     /**
-     * Page counter for the device list. Each reload (refreshListDatas) resets it to 1, and each load-more adds one
-     * before requesting.
+     * Page counter for the device list. Each reload (refreshListDatas) resets it to 1, and each
+     * load-more adds one before requesting.
      */
     private int lvTab1SumData = 0;
     private List<BindingDevice> lvData = new ArrayList<>();

@@ -295,14 +295,14 @@ public class Fiber_update_firmware extends BaseFragment {
 
     }
 
+    private boolean readFailed = false;
+
     /**
      * Returns the 512-byte chunk at index, or null once index is past the last chunk or on any
      * read failure (then readFailed is set). A null return without a read failure is how
      * sendUpGrade detects that the transfer is complete. A path containing "/" is read from the
      * file system, and any other name from the app assets.
      */
-    private boolean readFailed = false;
-
     private byte[] readAssets(int index) {
         AssetManager am = null;
         if (getActivity() == null) {

@@ -228,14 +228,14 @@ public class UpgradeFirmwareTask implements BLECallBackDelegate {
         return null;
     }
 
+    private boolean readFailed = false;
+
     /**
      * Returns the 512-byte frame at currentIndex, or null once the index is past the last frame
      * or on a read error (then readFailed is set). sendUpGrade takes null as "transfer complete"
      * only without a read error. A path containing "/" is read from the file system; any other
      * name is read from the app assets.
      */
-    private boolean readFailed = false;
-
     private byte[] readAssets(int currentIndex) {
         if (mContext == null) {
             return null;
