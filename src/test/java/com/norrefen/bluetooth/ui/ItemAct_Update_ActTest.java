@@ -14,6 +14,8 @@ import com.norrefen.bluetooth.ui.widget.FlikerProgressBar;
 import com.norrefen.device.SplicerStandIn;
 import com.norrefen.server.VendorServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,6 +56,12 @@ public class ItemAct_Update_ActTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    @After
+    public void reset() {
+        TestHost.reset();
+    }
 
     /** A reply frame: 7E 7E cmd len payload crc AA. */
     static String frame(int cmd, int... payload) {
@@ -106,13 +114,16 @@ public class ItemAct_Update_ActTest {
         return sb.toString();
     }
 
-    /** The next started activity of the given class (others started meanwhile are skipped). */
+    /** The next started activity of the given class (others started meanwhile are skipped), waited for up to 20 s. */
     static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
+        for (int i = 0; i < 200; i++) {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    return next;
+                }
             }
+            TestHost.settle(100);
         }
         throw new AssertionError(cls.getSimpleName() + " was not started");
     }
@@ -132,16 +143,17 @@ public class ItemAct_Update_ActTest {
         splicer.reply("7E 7E 44", versions(3));
 
         NewMainGridViewAct main = Robolectric.buildActivity(NewMainGridViewAct.class).setup().get();
-        TestHost.settle(3000);
+        MachineJobs.until("connected", () -> NewMainGridViewAct.isSuccess);
         main.findViewById(R.id.tv_software_version_name).performClick();
         ItemAct_Update_Act check = Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
         check.findViewById(R.id.btn_check).performClick();
-        TestHost.settle(3000);
+        MachineJobs.until("the server's firmware offered", () -> {
+            android.view.View msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+            return msg != null && check.getString(R.string.new_version_are_you_sure).equals(((android.widget.TextView) msg).getText().toString());
+        });
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("the loading dialog closed with the server's answer", d instanceof CustomProgressDialog && d.isShowing());
         }
-        assertEquals(check.getString(R.string.new_version_are_you_sure),
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         TestHost.settle(4000);
         return Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
@@ -166,7 +178,8 @@ public class ItemAct_Update_ActTest {
         // The machine now reports main board 5: the log records it and the machine is up to date.
         splicer.reply("7E 7E 44", versions(5));
         upgrade.findViewById(R.id.btn_check).performClick();
-        TestHost.settle(3000);
+        MachineJobs.until("the new version logged", () -> server.softUpdateLogs().size() > 1);
+        TestHost.settle(1000);
         List<com.alibaba.fastjson.JSONObject> logs = server.softUpdateLogs();
         assertEquals("5", logs.get(logs.size() - 1).getString("ver_module"));
         assertEquals("02", logs.get(logs.size() - 1).getString("ver_machine"));
