@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.norrefen.bluetooth.TestHost;
 import com.norrefen.bluetooth.app.PreferenceUtil;
+import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
@@ -143,7 +144,10 @@ public class ItemAct_Update_ActTest {
         splicer.reply("7E 7E 44", versions(3));
 
         NewMainGridViewAct main = Robolectric.buildActivity(NewMainGridViewAct.class).setup().get();
-        MachineJobs.until("connected", () -> NewMainGridViewAct.isSuccess);
+        // Once linked, the lock kit asks the machine number, and the main screen asks it 300 ms (real time) later,
+        // which takes the BLE callback: both are out before the upgrade screen opens and takes it.
+        String machineNum = Utils.print(CMD.queryMachineNum);
+        MachineJobs.until("connected", () -> java.util.Collections.frequency(splicer.written(), machineNum) >= 2);
         main.findViewById(R.id.tv_software_version_name).performClick();
         ItemAct_Update_Act check = Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
         check.findViewById(R.id.btn_check).performClick();
