@@ -204,7 +204,6 @@ public class ItemAct_Update_ActTest {
     public void unansweredHandshakeIsRetriedAndALostLinkMidImageShowsTheHint() throws Exception {
         VendorServer server = TestHost.server(0, tmp.getRoot());
         SplicerStandIn splicer = TestHost.savedSplicer("AI-9 0001", MAC);
-        PreferenceUtil.removeKey(PreferenceUtil.LAST_LOCATION_TIMES); // no hint confirmed before (the preferences outlive a test)
         startUpgrade(tmp.getRoot(), splicer);
         TestHost.settle(14000); // the retry runs on the real clock: settle(ms) lets at least ms/4 of it pass
         assertTrue(count(splicer, handshake()) >= 2);
