@@ -667,7 +667,7 @@ public class Fiber_factory_menu extends BaseFragment {
                 isCanSave = true;
                 byte[] i1 = Utils.decimaToHexArray(0);
                 String set_value = mSetBarView_1.getEditTextValue();
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(set_value));
+                byte[] i2 = Utils.decimaToHexArray(StringUtils.toInt(set_value, 0));
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i1);
                 cmd = Utils.addBytes(cmd, i2);
@@ -680,7 +680,7 @@ public class Fiber_factory_menu extends BaseFragment {
                 isCanSave = true;
                 byte[] i1 = Utils.decimaToHexArray(0);
                 String set_value = mSetBarView_2.getEditTextValue();
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(set_value));
+                byte[] i2 = Utils.decimaToHexArray(StringUtils.toInt(set_value, 0));
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i1);
                 cmd = Utils.addBytes(cmd, i2);
@@ -693,7 +693,7 @@ public class Fiber_factory_menu extends BaseFragment {
                 isCanSave = true;
                 byte[] i1 = Utils.decimaToHexArray(0);
                 String set_value = mSetBarView_3.getEditTextValue();
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(set_value));
+                byte[] i2 = Utils.decimaToHexArray(StringUtils.toInt(set_value, 0));
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i1);
                 cmd = Utils.addBytes(cmd, i2);
@@ -704,8 +704,8 @@ public class Fiber_factory_menu extends BaseFragment {
             @Override
             public void onClick(View v) {
                 isCanSave = true;
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(mSetBarView_4.getEditTextCenterValue()));
-                byte[] i1 = Utils.decimaToHexArray(Integer.valueOf(mSetBarView_4.getEditTextValue()));
+                byte[] i2 = Utils.decimaToHexArray(StringUtils.toInt(mSetBarView_4.getEditTextCenterValue(), 0));
+                byte[] i1 = Utils.decimaToHexArray(StringUtils.toInt(mSetBarView_4.getEditTextValue(), 0));
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i2);
                 cmd = Utils.addBytes(cmd, i1);
@@ -716,9 +716,9 @@ public class Fiber_factory_menu extends BaseFragment {
             @Override
             public void onClick(View v) {
                 isCanSave = true;
-                byte[] i1 = Utils.decimaToHexArray(0);
-                String set_value = mSetBarView_5.getEditTextValue();
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(set_value));
+                String set_value = mSetBarView_5.getEditTextValue().toUpperCase();
+                byte[] i2 = set_value.getBytes();
+                byte[] i1 = Utils.decimaToHexArray(i2.length);
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i1);
                 cmd = Utils.addBytes(cmd, i2);
@@ -751,7 +751,7 @@ public class Fiber_factory_menu extends BaseFragment {
                 isCanSave = true;
                 byte[] i1 = Utils.decimaToHexArray(0);
                 String set_value = mSetBarView_6.getEditTextValue();
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(set_value));
+                byte[] i2 = Utils.decimaToHexArray(StringUtils.toInt(set_value, 0));
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i1);
                 cmd = Utils.addBytes(cmd, i2);
@@ -766,7 +766,7 @@ public class Fiber_factory_menu extends BaseFragment {
                 isCanSave = true;
                 byte[] i1 = Utils.decimaToHexArray(0);
                 String set_value = mSetBarView_7.getEditTextValue();
-                byte[] i2 = Utils.decimaToHexArray(Integer.valueOf(set_value));
+                byte[] i2 = Utils.decimaToHexArray(StringUtils.toInt(set_value, 0));
                 byte[] cmd = new byte[]{};
                 cmd = Utils.addBytes(cmd, i1);
                 cmd = Utils.addBytes(cmd, i2);
@@ -1011,7 +1011,7 @@ public class Fiber_factory_menu extends BaseFragment {
         float a = seekbar1.getValue();
 
 
-        float value = a * 100;
+        float value = a;
         imageBrightness = Utils.decimaToHex(StringUtils.toInt("" + (int) value, 0));
         Log.e(TAG, "imageBrightnessControl() value:" + value);
         Log.e(TAG, "imageBrightnessControl() value2:" + imageBrightness);
