@@ -696,10 +696,11 @@ public class Fiber_func_parm extends BaseFragment {
 		byte b10 = mCustomSwitch10.isChecked() ? Utils.decimaToHex(0) : Utils.decimaToHex(1);
 
 		double seekBarValue = mRangeSeekBar.getValue();
+		seekBarValue /= 100; // the bar shows (value + 1) * 10 percent
 		seekBarValue -= 0.1;
 		seekBarValue *= 100; // 小数点移到后面
 		seekBarValue /= 10;
-		int seekBarValue_ = (int) seekBarValue;
+		int seekBarValue_ = (int) Math.round(seekBarValue);
 		Log.e(TAG, ">>>>seekBarValue: " + seekBarValue_);
 		byte b11 = Utils.decimaToHex(seekBarValue_);
 		byte b12 = mCustomSwitch_buzzer.isChecked() ? Utils.decimaToHex(0) : Utils.decimaToHex(1);
