@@ -426,6 +426,7 @@ public class IteamAct_Update extends RxBaseAppCompatActivity implements BLECallB
                     @Override
                     public void onError(Throwable e) {
                         dismissDownloadingDialog();
+                        UIHelper.ToastMessage(getApplicationContext(), getString(R.string.update_downfail));
                     }
 
                     @Override

@@ -1151,8 +1151,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
             Log.e(this.logTag, "downloadFile() # name:" + strBinName);
             Log.e(this.logTag, "downloadFile() # mApkUrl:" + strBinPath);
             Log.e(this.logTag, "downloadFile() # mNewVersion:" + newVersion);
-            // The subscriber only logs, and it is not kept, so this download cannot be cancelled
-            // from here.
+            // The subscriber is not kept, so this download cannot be cancelled from here.
             BGAUpgradeUtil.downloadFile(strBinName, strBinPath, newVersion).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
@@ -1162,6 +1161,7 @@ public class ItemAct_Update_Act extends BaseBLEActivity implements BLECallBackDe
                 @Override
                 public void onError(Throwable e) {
                     Log.e(ItemAct_Update_Act.this.logTag, "onError: " + e.getMessage());
+                    UIHelper.ToastMessage(ItemAct_Update_Act.this, ItemAct_Update_Act.this.getString(R.string.update_downfail));
                 }
 
                 @Override

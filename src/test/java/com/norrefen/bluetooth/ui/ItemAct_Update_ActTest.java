@@ -10,6 +10,7 @@ import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.app.nag.R;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
+import com.norrefen.bluetooth.ui.task.BleUpgradeUtils;
 import com.norrefen.bluetooth.ui.widget.CustomProgressDialog;
 import com.norrefen.bluetooth.ui.widget.FlikerProgressBar;
 import com.norrefen.device.SplicerStandIn;
@@ -136,6 +137,14 @@ public class ItemAct_Update_ActTest {
      * to send the image. The splicer answers the version query with mainVersion.
      */
     static ItemAct_Update_Act startUpgrade(File content, SplicerStandIn splicer) throws Exception {
+        offerUpgrade(content, splicer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        TestHost.settle(4000);
+        return Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
+    }
+
+    /** From the program's start to the server's firmware offered in the upgrade screen's dialog. */
+    static ItemAct_Update_Act offerUpgrade(File content, SplicerStandIn splicer) throws Exception {
         Files.write(new File(content, "Main_05.bin").toPath(), IMAGE);
         new File(content, "firmware").mkdirs();
         Files.write(new File(content, "firmware/02.json").toPath(), ("{\"fw1\":{\"id\":\"1\",\"name\":\"Main\","
@@ -158,9 +167,7 @@ public class ItemAct_Update_ActTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("the loading dialog closed with the server's answer", d instanceof CustomProgressDialog && d.isShowing());
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        TestHost.settle(4000);
-        return Robolectric.buildActivity(ItemAct_Update_Act.class, started(ItemAct_Update_Act.class)).setup().get();
+        return check;
     }
 
     @Test
@@ -189,6 +196,41 @@ public class ItemAct_Update_ActTest {
         assertEquals("02", logs.get(logs.size() - 1).getString("ver_machine"));
         assertEquals(upgrade.getString(R.string.firmware_is_newest), ShadowToast.getTextOfLatestToast());
         server.stop();
+    }
+
+    /** A firmware download that fails is told to the user. */
+    @Test
+    public void aFailedDownloadIsShown() throws Exception {
+        VendorServer server = TestHost.server(0, tmp.getRoot());
+        ItemAct_Update_Act check = offerUpgrade(tmp.getRoot(), TestHost.savedSplicer("AI-9 0001", MAC));
+        server.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        MachineJobs.until("the failure shown", () -> check.getString(R.string.update_downfail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Logic images are cut at their FF markers and padded to whole frames: the handshake gives
+     * the padded size, also where the padding runs past the end of the file, and a second image
+     * is read anew.
+     */
+    @Test
+    public void eachLogicImageIsCutAndPaddedToWholeFrames() throws Exception {
+        BleUpgradeUtils upgrade = BleUpgradeUtils.getInstance();
+        upgrade.setFileName(logicImage(600).getPath());
+        assertEquals("00 00 04 00", head(Utils.print(upgrade.handshake(BleUpgradeUtils.TYPE.TYEP_FPGA)), 4));
+        upgrade.setFileName(logicImage(1100).getPath());
+        assertEquals("00 00 06 00", head(Utils.print(upgrade.handshake(BleUpgradeUtils.TYPE.TYEP_FPGA)), 4));
+    }
+
+    /** 16 FF (the start marker), then 01 bytes, then 32 FF (the end marker) that end the file. */
+    private File logicImage(int length) throws Exception {
+        byte[] image = new byte[length];
+        Arrays.fill(image, (byte) 1);
+        Arrays.fill(image, 0, 16, (byte) 0xFF);
+        Arrays.fill(image, length - 32, length, (byte) 0xFF);
+        File file = tmp.newFile("Logic_" + length + ".bin");
+        Files.write(file.toPath(), image);
+        return file;
     }
 
     /** Frames of the given text written so far. */

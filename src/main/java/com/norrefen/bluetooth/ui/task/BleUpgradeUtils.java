@@ -405,12 +405,12 @@ public class BleUpgradeUtils {
             Log.e(TAG, ">>> 结束位置 EndIndex : " + EndIndex);
             Log.e(TAG, ">>> FileByteN : " + FileByteN);
             int k = FileByteN % 512;
-            if (k != 0) // 最后一包不足512 需要补齐
+            if (k != 0) // 最后一包不足512 需要补齐 (bytes past the end of the file stay 0)
             {
                 FileByteN = FileByteN - k + 512;
             }
             byte[] c = new byte[FileByteN];
-            for (int i = 0; i < c.length; i++) {
+            for (int i = 0; i < c.length && StartIndex < len; i++) {
 
                 byte datas = FileBytes[StartIndex];
                 byte mode = JNICRC.msb2lsb(datas);
@@ -516,6 +516,8 @@ public class BleUpgradeUtils {
 
     public byte[] handshake(TYPE type) throws Exception {
         currentType = type;
+        fpga = null;
+        fpgaByts = null;
         isDisconnect = false;
         byte[] saltA = new byte[1];
         if (type == TYPE.TYEP_MAIN) {
