@@ -814,15 +814,15 @@ public class BindingDeviceAct extends BaseBLEActivity implements   SwipeRefreshL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is reported as consumed, so only a non-repeated back press has any effect and
-        // other keys get no default handling.
+        // Back is always reported as consumed, so only a non-repeated back press has any effect;
+        // other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             // 按下的如果是 BACK,同时没有重复
             onBackClick();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 

@@ -313,13 +313,13 @@ public class DeviceControlActivity extends BaseBluetoothActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first key-down of a Back press is handled. Every key returns true, so no key,
-        // Back included, reaches the default handling.
+        // Only the first key-down of a Back press is handled. Back always returns true, so it
+        // never reaches the default handling; other keys do.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBack();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class FiberLightAct extends BaseBLEActivity implements
 				&& (event.getRepeatCount() == 0)) {
 			onBackClick();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void onBackClick() {

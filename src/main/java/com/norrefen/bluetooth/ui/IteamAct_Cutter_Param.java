@@ -261,7 +261,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 			finish();
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public void onTestClick(View view)

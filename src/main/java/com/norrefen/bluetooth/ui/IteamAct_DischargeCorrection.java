@@ -69,7 +69,7 @@ public class IteamAct_DischargeCorrection extends BaseBLEActivity implements BLE
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onExitClick(null);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

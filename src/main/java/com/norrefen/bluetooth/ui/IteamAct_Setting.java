@@ -342,7 +342,7 @@ public class IteamAct_Setting  extends BaseBLEActivity implements BLECallBackDel
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackClick();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     public void onTestClick(View view) {
         sendCheckTest();

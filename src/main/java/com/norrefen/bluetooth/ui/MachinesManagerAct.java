@@ -266,12 +266,12 @@ public class MachinesManagerAct extends BaseBLEActivity implements SwipeRefreshL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Only the first back press (no repeat) closes the screen, and
-        // other keys get no default handling.
+        // Back is always consumed. Only the first back press (no repeat) closes the screen, and
+        // other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackClick();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void loadData_tab(final int page, final int loadType) {

@@ -181,7 +181,7 @@ public class SensorInfoAct extends BaseBLEActivity implements BLECallBackDelegat
             onBackClick();
             return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

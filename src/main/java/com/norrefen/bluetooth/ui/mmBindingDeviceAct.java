@@ -102,15 +102,15 @@ public class mmBindingDeviceAct extends BaseBLEActivity implements SwipeRefreshL
     }
 
     /**
-     * Back with repeat count 0 finishes the screen. Every key, including repeats, is consumed
-     * because true is always returned.
+     * Back with repeat count 0 finishes the screen. Back, including repeats, is always consumed;
+     * other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             onBackClick();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -76,6 +77,8 @@ public class DebugScreensTest {
             ((CompoundButton) sensor.findViewById(id)).performClick();
         }
         assertEquals("[FF FF AA, FF FF AA, FF FF AA]", after(splicer, from, 3).toString());
+        // keys other than Back keep their default handling (the volume keys reach the system)
+        assertFalse(sensor.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         int[] titles = {R.string.aio_cutter_left_parameter, R.string.aio_cutter_right_parameter};
         for (int side = 0; side < 2; side++) {
