@@ -740,6 +740,7 @@ public class AutoKnifeMainAct extends BaseAppCompatActivity implements BleObserv
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        BleObserverManager.getInstance().deleteObserver(this);
         try {
             // Unregistering the heartbeat receiver can throw if it was never registered, so the
             // error is caught.

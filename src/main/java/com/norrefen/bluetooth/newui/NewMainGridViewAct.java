@@ -77,8 +77,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Main grid screen for the AI9 layout. It registers with EventBus and BleObserverManager in
  * onCreate, and it keeps the shared connection flag isSuccess in step with ConnecteStateEvent
- * posts. onDestroy unregisters the heart receiver and EventBus; the observer registration
- * outlives the activity.
+ * posts. onDestroy unregisters the heart receiver, EventBus and the observer.
  */
 public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObserver, BLECallBackDelegate,
         EasyPermissions.PermissionCallbacks {
@@ -916,6 +915,7 @@ public class NewMainGridViewAct extends BaseAppCompatActivity implements BleObse
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        BleObserverManager.getInstance().deleteObserver(this);
         try {
             unregisterReceiver();
         } catch (Exception e) {

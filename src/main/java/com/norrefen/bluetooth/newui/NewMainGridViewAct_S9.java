@@ -1022,6 +1022,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatActivity implements BleO
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		unregisterReceiver();
+		BleObserverManager.getInstance().deleteObserver(this);
 	}
 
 	@Override
